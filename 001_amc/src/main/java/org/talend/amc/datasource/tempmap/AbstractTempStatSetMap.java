@@ -26,7 +26,7 @@ public abstract class AbstractTempStatSetMap {
 	protected static CatcherLogStatusMap statusMap;	
 	private DatasourceDateRestrict dsDateRestrict;
 	
-	protected static void initCatcherLog() {
+	public static void initCatcherLog() {
 		statusMap = CatcherLogCache.getInstance().getOriginStatusMap();
 	}	
 	

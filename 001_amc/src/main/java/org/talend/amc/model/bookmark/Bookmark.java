@@ -54,7 +54,8 @@ public class Bookmark implements Cloneable {
     public Connection connect() throws DataSourceException, SQLException {
         DataSource dataSource = getDataSource();
         dataSource.initializeDriver();
-        return dataSource.getConnection();
+        con = dataSource.getConnection();
+        return con;
     }
 
     /**

@@ -1,0 +1,11 @@
+package org.talend.amc.datasource.model.stat;
+
+/**
+ * A statistics row read for the steps of the runs.
+ */
+public class DetailStatItem extends SimpleStatItem {
+
+	public String getSysTemPID() {
+		return getSystemPid();
+	}
+}

@@ -1,0 +1,8 @@
+package org.talend.amc.metter.model;
+
+/**
+ * The values of one chart drawn for a meter log.
+ */
+public interface IChartValueSet {
+
+}
