@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.talend.amc.PreferenceBookMark;
-import org.talend.amc.ServiceRegistor;
 import org.talend.amc.cache.CatcherLogCache;
 import org.talend.amc.cache.JobRelatedCache;
 import org.talend.amc.data.exceptions.DataSourceException;
@@ -59,10 +58,8 @@ public final class JobManager {
 	 * The latest-used connection, or null.
 	 */
 	public Bookmark getConnectMark() {
-		PreferenceBookMark preferenceBookMark = ServiceRegistor.getService() instanceof PreferenceBookMark
-				? (PreferenceBookMark) ServiceRegistor.getService() : new PreferenceBookMark();
 		try {
-			return preferenceBookMark.getLastestUseBookmark();
+			return new PreferenceBookMark().getLastestUseBookmark();
 		} catch (AMCPluginException e) {
 			AMCPluginException.handleException(e);
 			return null;

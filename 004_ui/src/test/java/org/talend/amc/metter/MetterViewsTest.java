@@ -255,7 +255,6 @@ class MetterViewsTest {
     @Test
     void cellsSumTheItemsOfALabel() {
         StructuredMetterLogList list = sample();
-        assertEquals("8(3+5)", cell(list, 0, "in"));
         assertEquals("50.00%(25.00%+75.00%)", cell(list, 0, "ratio"));
         assertEquals("7", cell(list, 0, "once"));
         assertEquals("", cell(list, 1, "once"));

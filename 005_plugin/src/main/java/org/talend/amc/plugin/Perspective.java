@@ -2,6 +2,9 @@ package org.talend.amc.plugin;
 
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
+import org.talend.amc.ui.views.jobinfo.JobInformationView;
+import org.talend.amc.ui.views.statinfo.DetailStatsView;
+import org.talend.amc.ui.views.statinfo.SimpleStatsView;
 
 /**
  * The monitoring perspective: jobs, runs and steps on the left; the execution chart, the meter
@@ -11,11 +14,11 @@ public class Perspective implements IPerspectiveFactory {
 
 	public static final String ID = "org.talend.amc.plugin.perspective"; //$NON-NLS-1$
 
-	private static final String JOBS = "org.talend.amc.ui.views.jobinfo.JobInformationView"; //$NON-NLS-1$
+	private static final String JOBS = JobInformationView.ID;
 
-	private static final String RUNS = "org.talend.amc.ui.views.statinfo.SimpleStatsView"; //$NON-NLS-1$
+	private static final String RUNS = SimpleStatsView.ID;
 
-	private static final String STEPS = "org.talend.amc.ui.views.statinfo.DetailStatsView"; //$NON-NLS-1$
+	private static final String STEPS = DetailStatsView.ID;
 
 	private static final String CHART = "org.talend.amc.charts.ui.views.ExecutionChartView"; //$NON-NLS-1$
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.talend.amc.PreferenceBookMark;
-import org.talend.amc.ServiceRegistor;
 import org.talend.amc.exception.AMCPluginException;
 import org.talend.utils.security.CryptoMigrationUtil;
 
@@ -26,7 +25,7 @@ public final class BookmarkCollection {
 
 	private BookmarkCollection() {
 		try {
-			bookmarks = new ArrayList<Bookmark>(getPreferenceBookMark().readBookmarks());
+			bookmarks = new ArrayList<Bookmark>(new PreferenceBookMark().readBookmarks());
 		} catch (AMCPluginException e) {
 			AMCPluginException.handleException(e);
 		}
@@ -37,16 +36,6 @@ public final class BookmarkCollection {
 			instance = new BookmarkCollection();
 		}
 		return instance;
-	}
-
-	/**
-	 * The registered service when it keeps the connections (the application's), else the plain one.
-	 */
-	private static PreferenceBookMark getPreferenceBookMark() {
-		if (ServiceRegistor.getService() instanceof PreferenceBookMark) {
-			return (PreferenceBookMark) ServiceRegistor.getService();
-		}
-		return new PreferenceBookMark();
 	}
 
 	public Bookmark[] getBookmarks() {
@@ -89,7 +78,7 @@ public final class BookmarkCollection {
 		for (int i = 0; i < values.length; i++) {
 			values[i] = bookmarks.get(i).readToString(CryptoMigrationUtil.encryptFunc());
 		}
-		getPreferenceBookMark().saveStringArray(values, PreferenceBookMark.CONNECTIONS);
+		new PreferenceBookMark().saveStringArray(values, PreferenceBookMark.CONNECTIONS);
 		fireBookmarksChanged();
 	}
 

@@ -135,8 +135,9 @@ public class JobInformationView extends SelectionViewPart implements PropertyCha
      * Lets each data source service give the jobs all their runs.
      */
     private static void updateWithDetails(List<?> jobs) {
+        List<IDatasourceService> services = DBLoadPrefRegister.getInstance().getAllDSPref();
         for (Object job : jobs) {
-            for (IDatasourceService service : DBLoadPrefRegister.getInstance().getAllDSPref()) {
+            for (IDatasourceService service : services) {
                 service.updateJobWithDetails((IJob) job);
             }
         }

@@ -26,7 +26,7 @@ public abstract class ChartAndParamComposite extends Composite implements IParam
 
 	private ChartPrefComposite parameterComp;
 
-	private IStructuredSelection currentSelection;
+	protected IStructuredSelection currentSelection;
 
 	public ChartAndParamComposite(Composite parent) {
 		this(parent, null);

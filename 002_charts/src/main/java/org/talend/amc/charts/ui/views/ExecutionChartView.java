@@ -19,6 +19,7 @@ import org.talend.amc.charts.ui.prefs.ChartPrefComposite;
 import org.talend.amc.model.job.IJob;
 import org.talend.amc.model.statlog.IDetailStatEntry;
 import org.talend.amc.ui.views.SelectionChangeViewController;
+import org.talend.amc.ui.views.jobinfo.JobInformationView;
 import org.talend.amc.ui.views.statinfo.DetailStatsView;
 import org.talend.commons.exception.ExceptionHandler;
 
@@ -29,8 +30,6 @@ import org.talend.commons.exception.ExceptionHandler;
 public class ExecutionChartView extends AbstractChartAndParamView implements ISelectionChangedListener {
 
 	public static final String ID = "org.talend.amc.charts.ui.views.ExecutionChartView"; //$NON-NLS-1$
-
-	private static final String JOBS_VIEW_ID = "org.talend.amc.ui.views.jobinfo.JobInformationView"; //$NON-NLS-1$
 
 	private IMemento memento;
 
@@ -54,7 +53,7 @@ public class ExecutionChartView extends AbstractChartAndParamView implements ISe
 				return ExecutionChartView.generateCharts(selection, params);
 			}
 		};
-		SelectionChangeViewController.getInstance().registSelectionChangeListenerView(JOBS_VIEW_ID, this);
+		SelectionChangeViewController.getInstance().registSelectionChangeListenerView(JobInformationView.ID, this);
 		SelectionChangeViewController.getInstance().registSelectionChangeListenerView(DetailStatsView.ID, this);
 	}
 
@@ -108,7 +107,7 @@ public class ExecutionChartView extends AbstractChartAndParamView implements ISe
 
 	@Override
 	public void dispose() {
-		SelectionChangeViewController.getInstance().removeSelectionChangeListenerView(JOBS_VIEW_ID, this);
+		SelectionChangeViewController.getInstance().removeSelectionChangeListenerView(JobInformationView.ID, this);
 		SelectionChangeViewController.getInstance().removeSelectionChangeListenerView(DetailStatsView.ID, this);
 		super.dispose();
 	}

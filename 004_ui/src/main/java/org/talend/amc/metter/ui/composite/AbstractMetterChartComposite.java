@@ -13,8 +13,6 @@ import org.talend.amc.charts.ui.views.ChartAndParamComposite;
  */
 public abstract class AbstractMetterChartComposite extends ChartAndParamComposite {
 
-    private IStructuredSelection currentSelection;
-
     public AbstractMetterChartComposite(Composite parent) {
         super(parent);
     }
@@ -42,15 +40,5 @@ public abstract class AbstractMetterChartComposite extends ChartAndParamComposit
     public void selectionChanged(IStructuredSelection selection, boolean withParameters) {
         currentSelection = selection;
         getInnerchartComp().generateChart(selection, withParameters ? getParameters() : null);
-    }
-
-    @Override
-    public void selectionChanged(IStructuredSelection selection) {
-        selectionChanged(selection, true);
-    }
-
-    @Override
-    public IStructuredSelection getCurrentSelection() {
-        return currentSelection;
     }
 }
