@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -20,6 +21,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -34,6 +36,8 @@ import org.talend.amc.i18n.Messages;
 import org.talend.amc.model.bookmark.Bookmark;
 import org.talend.amc.model.bookmark.BookmarkCollection;
 import org.talend.amc.preferences.dialog.BookmarkEditDialog;
+import org.talend.amc.ui.ILogsTableSelProcess;
+import org.talend.amc.ui.wizard.db.LogsTableSelectionControl;
 import org.talend.amc.ui.wizard.dialog.ElementSelectionDialog;
 
 /**
@@ -149,6 +153,45 @@ class ConnectionsTest {
         press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
         assertEquals("amc", mark.getUserName());
         BookmarkCollection.getInstance().removeBookmark(mark);
+    }
+
+    @Test
+    void selectOnAConnectionThatFailsShowsTheErrorThenAnEmptyList() {
+        Bookmark mark = AmcTestSupport.bookmark("failing", true, PREFIX);
+        mark.setPasswd("wrong");
+        Shell shell = new Shell();
+        final List<String> opened = new ArrayList<String>();
+        try {
+            LogsTableSelectionControl control = new LogsTableSelectionControl(shell, mark, new ILogsTableSelProcess() {
+                public void faitureProcess() {
+                }
+
+                public void sucessProcess() {
+                }
+            });
+            // records each dialog that opens and closes it; a failure in here would only be printed
+            later(new Runnable() {
+                public void run() {
+                    for (Shell open : display.getShells()) {
+                        if (open.getData() instanceof ErrorDialog) {
+                            opened.add(find(open, Label.class).get(1).getText());
+                            press(open, IDialogConstants.OK_LABEL);
+                            later(this);
+                        } else if (open.getData() instanceof ElementSelectionDialog) {
+                            opened.add("tables: " + find(open, FilteredList.class).get(0).getFoldedElements(0));
+                            press(open, IDialogConstants.CANCEL_LABEL);
+                        }
+                    }
+                }
+            });
+            press(control, Messages.getString("LogsTableSelectionControl.select"));
+            assertEquals(2, opened.size(), opened.toString());
+            assertTrue(opened.get(0).startsWith(Messages.getString("LogsTableSelectionControl.tableGetException")));
+            assertEquals("tables: null", opened.get(1));
+            assertEquals("", find(control, Text.class).get(0).getText());
+        } finally {
+            shell.dispose();
+        }
     }
 
     private static void later(Runnable runnable) {

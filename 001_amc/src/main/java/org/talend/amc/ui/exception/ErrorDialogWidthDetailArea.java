@@ -19,6 +19,8 @@ public class ErrorDialogWidthDetailArea {
                 status.add(new Status(IStatus.ERROR, pluginId, line));
             }
         }
-        ErrorDialog.openError(shell, null, mainMessage, status);
+        // a MultiStatus without children is OK, and ErrorDialog opens nothing for an OK status
+        IStatus shown = status.isOK() ? new Status(IStatus.ERROR, pluginId, mainMessage) : status;
+        ErrorDialog.openError(shell, null, mainMessage, shown);
     }
 }
