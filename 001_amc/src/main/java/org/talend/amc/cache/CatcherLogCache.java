@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.talend.amc.datasource.database.DBStatReader;
+import org.talend.amc.datasource.tempmap.AbstractTempStatSetMap;
 import org.talend.amc.model.catcherlog.CatcherLogStatusMap;
 
 /**
@@ -48,6 +49,7 @@ public final class CatcherLogCache {
 		}
 		originStatusMap = statusMap;
 		loaded = true;
+		AbstractTempStatSetMap.initCatcherLog();
 	}
 
 	public synchronized void clear() {

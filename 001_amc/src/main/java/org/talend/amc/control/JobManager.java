@@ -104,7 +104,7 @@ public final class JobManager {
 		} catch (AMCPluginException e) {
 			AMCPluginException.handleException(e);
 		} finally {
-			close(con);
+			mark.disConnect();
 		}
 		return loaded;
 	}
@@ -118,7 +118,7 @@ public final class JobManager {
 		if (!readRunsOfJob(map, repositoryId, projectName)) {
 			return new ArrayList<ISimpleStatEntry>();
 		}
-		map.exportSorJobstList();
+		map.exportJob(repositoryId, projectName);
 		List<ISimpleStatEntry> stats = (List<ISimpleStatEntry>) map.getJobStats(repositoryId, projectName);
 		return stats == null ? new ArrayList<ISimpleStatEntry>() : stats;
 	}
@@ -168,7 +168,7 @@ public final class JobManager {
 			AMCPluginException.handleException(new AMCPluginException(Messages.getString("DBStatReader.queryDBFailure"), e));
 			return false;
 		} finally {
-			close(con);
+			mark.disConnect();
 		}
 	}
 
@@ -178,14 +178,6 @@ public final class JobManager {
 		} catch (DataSourceException | SQLException e) {
 			AMCPluginException.handleException(new AMCPluginException(Messages.getString("AbstractDBReader.connectDBFailure"), e));
 			return null;
-		}
-	}
-
-	private static void close(Connection con) {
-		try {
-			con.close();
-		} catch (SQLException e) {
-			// the results are read already
 		}
 	}
 

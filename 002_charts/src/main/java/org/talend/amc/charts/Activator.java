@@ -7,8 +7,6 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  */
 public class Activator extends AbstractUIPlugin {
 
-	public static final String PLUGIN_ID = "org.talend.amc.charts"; //$NON-NLS-1$
-
 	private static Activator plugin;
 
 	public Activator() {

@@ -39,7 +39,7 @@ public class MetterLogDSService implements IDatasourceService {
 
     @Override
     public boolean reloadRelatedViews() {
-        MetterPlugin.getDefault().refreshMetterViews();
+        // the jobs reload of the statistics service redraws the meter views
         return true;
     }
 

@@ -106,8 +106,7 @@ public class MetterPlugin extends AbstractUIPlugin {
             return;
         }
         checkedConnection = mark.getName();
-        String tableName = mark.getLog(MetterLogReadCache.METTERLOG_ID);
-        if (tableName == null || tableName.trim().length() == 0) {
+        if (MetterLogReadCache.getMetterTable(mark) == null) {
             // reported once the view is built
             Display.getDefault().asyncExec(new Runnable() {
 

@@ -119,7 +119,6 @@ public class DBStatReader {
 	 */
 	public void addItemsToTempMap(AbstractTempStatSetMap map, String messageType, ResultSet rs, boolean update)
 			throws SQLException, AMCPluginException {
-		AbstractTempStatSetMap.initCatcherLog();
 		SimpleStatItem item = map instanceof AbsTempDetailStatSetMap ? new DetailStatItem() : new SimpleStatItem();
 		Timestamp moment = rs.getTimestamp("moment");
 		item.setMoment(moment == null ? null : new Date(moment.getTime()));

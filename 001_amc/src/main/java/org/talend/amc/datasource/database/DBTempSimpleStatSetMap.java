@@ -47,6 +47,17 @@ public final class DBTempSimpleStatSetMap extends AbsTempSimpleStatSetMap {
 	}
 
 	/**
+	 * Builds the job of one key from the runs read so far, as exportSorJobstList does for every key.
+	 */
+	public void exportJob(String repositoryId, String projectName) {
+		Job job = new Job();
+		fillJobValue(job, getStatSetsFromMap(repositoryId, projectName));
+		if (!job.isBadValue()) {
+			jobsMap.put(repositoryId + projectName, job);
+		}
+	}
+
+	/**
 	 * Keeps a component row for the check that each component which began also ended.
 	 */
 	public void addComponentItem(SimpleStatItem item) {

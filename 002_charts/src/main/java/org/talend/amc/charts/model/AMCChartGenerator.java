@@ -158,21 +158,10 @@ public class AMCChartGenerator {
 
 				// A run is skipped if it failed while errors are hidden, is still running, has no
 				// start date, or falls outside the date filter.
-				if ((current.isFailure() && !params.isShowErrors())) {
+				if (!JobUtils.isShown(current, params)) {
 					continue;
 				}
-				
-				if (current.isRunning())
-					continue;
-
 				Date date = current.getStartDate();
-				if (date == null) {
-					continue;
-				}
-
-				if (!JobUtils.matchDates(date, params)) {
-					continue;
-				}
 
 				// Points are keyed by second, so two runs starting in the same second keep only
 				// the value processed last.

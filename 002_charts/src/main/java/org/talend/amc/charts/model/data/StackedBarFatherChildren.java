@@ -32,8 +32,7 @@ public class StackedBarFatherChildren {
 		IndexSpecifiedCategoryDataset dataset = new IndexSpecifiedCategoryDataset();
 		List<ISimpleStatEntry> runs = new ArrayList<ISimpleStatEntry>();
 		for (ISimpleStatEntry run : job.getSimpleStats()) {
-			if (!run.isRunning() && run.getStartDate() != null && !(run.isFailure() && !params.isShowErrors())
-					&& JobUtils.matchDates(run.getStartDate(), params)) {
+			if (JobUtils.isShown(run, params)) {
 				runs.add(run);
 			}
 		}

@@ -26,7 +26,7 @@ public abstract class ChartAndParamComposite extends Composite implements IParam
 
 	private ChartPrefComposite parameterComp;
 
-	protected IStructuredSelection currentSelection;
+	private IStructuredSelection currentSelection;
 
 	public ChartAndParamComposite(Composite parent) {
 		this(parent, null);
@@ -71,9 +71,12 @@ public abstract class ChartAndParamComposite extends Composite implements IParam
 				: PrefParamBeanFactory.initFromPreferences());
 	}
 
-	public void selectionChanged(IStructuredSelection selection) {
+	/**
+	 * Remembers the selection and draws it, with getParameters() when withParameters is true.
+	 */
+	public void selectionChanged(IStructuredSelection selection, boolean withParameters) {
 		currentSelection = selection;
-		innerchartComp.generateChart(selection, getParameters());
+		innerchartComp.generateChart(selection, withParameters ? getParameters() : null);
 	}
 
 	public void parameterChanged() {

@@ -61,9 +61,6 @@ public class ExecutionChartView extends AbstractChartAndParamView implements ISe
 	 * The pie of a selected run, or the chart of the selected jobs; null when there is none.
 	 */
 	static JFreeChart[] generateCharts(IStructuredSelection selection, ChartParameterSet params) {
-		if (selection == null) {
-			return null;
-		}
 		Object first = selection.getFirstElement();
 		if (first instanceof IDetailStatEntry && ((IDetailStatEntry) first).hasChildren()) {
 			return new JFreeChart[] { AMCChartGenerator.generatePieDetailSingleExecution((IDetailStatEntry) first, params) };
@@ -96,7 +93,7 @@ public class ExecutionChartView extends AbstractChartAndParamView implements ISe
 	@Override
 	public void selectionChanged(SelectionChangedEvent event) {
 		if (!event.getSelection().isEmpty()) {
-			container.selectionChanged((IStructuredSelection) event.getSelection());
+			container.selectionChanged((IStructuredSelection) event.getSelection(), true);
 		}
 	}
 

@@ -16,6 +16,7 @@ import org.talend.amc.metter.datasource.model.MetterLogItem;
 import org.talend.amc.metter.model.IStructuredMetterLogList;
 import org.talend.amc.metter.model.StructuredMetterLog;
 import org.talend.amc.metter.model.StructuredMetterLogList;
+import org.talend.amc.model.JobKey;
 import org.talend.amc.model.bookmark.Bookmark;
 
 /**
@@ -28,7 +29,7 @@ public class MetterLogReadCache {
 
     private static MetterLogReadCache instance;
 
-    private Map<String, IStructuredMetterLogList> logLists = new HashMap<String, IStructuredMetterLogList>();
+    private Map<JobKey, IStructuredMetterLogList> logLists = new HashMap<JobKey, IStructuredMetterLogList>();
 
     private MetterLogReadCache() {
     }
@@ -49,7 +50,7 @@ public class MetterLogReadCache {
      */
     public synchronized IStructuredMetterLogList getMetterLogList(String repositoryId, String projectName)
             throws AMCPluginException {
-        String key = repositoryId + "#" + projectName; //$NON-NLS-1$
+        JobKey key = new JobKey(repositoryId, projectName);
         IStructuredMetterLogList logList = logLists.get(key);
         if (logList == null) {
             logList = read(repositoryId, projectName);
@@ -64,13 +65,12 @@ public class MetterLogReadCache {
     private IStructuredMetterLogList read(String repositoryId, String projectName) throws AMCPluginException {
         StructuredMetterLogList logList = new StructuredMetterLogList();
         Bookmark mark = JobManager.getInstance().getConnectMark();
-        String tableName = mark == null ? null : mark.getLog(METTERLOG_ID);
-        if (tableName == null || tableName.trim().length() == 0) {
+        String tableName = getMetterTable(mark);
+        if (tableName == null) {
             return logList;
         }
-        Connection con = null;
         try {
-            con = mark.connect();
+            Connection con = mark.connect();
             String sql = SQLGeneratorFactory.createGenerator(mark.getDbType()).generateSelStatment(null,
                     new String[] { "job_repository_id", "project" }, new String[] { repositoryId, projectName },
                     mark.getSchema(), tableName, null, null);
@@ -100,14 +100,16 @@ public class MetterLogReadCache {
         } catch (Exception e) {
             throw new AMCPluginException(Messages.getString("DBStatReader.queryDBFailure"), e); //$NON-NLS-1$
         } finally {
-            try {
-                if (con != null) {
-                    con.close();
-                }
-            } catch (Exception e) {
-                // already closed
-            }
+            mark.disConnect();
         }
         return logList;
+    }
+
+    /**
+     * The meter table the connection names, or null when there is no connection or it names none.
+     */
+    public static String getMetterTable(Bookmark mark) {
+        String tableName = mark == null ? null : mark.getLog(METTERLOG_ID);
+        return tableName == null || tableName.trim().length() == 0 ? null : tableName;
     }
 }

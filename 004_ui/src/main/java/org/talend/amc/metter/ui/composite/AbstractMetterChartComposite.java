@@ -8,8 +8,8 @@ import org.talend.amc.charts.model.ChartParameterSet;
 import org.talend.amc.charts.ui.views.ChartAndParamComposite;
 
 /**
- * Charts of the meter logs. A subclass overrides the doGenerateChart form it needs: the one
- * without parameters is used when a selection is drawn without them.
+ * Charts of the meter logs. A subclass overrides the doGenerateChart form it needs: the one with
+ * parameters falls back to the one without them.
  */
 public abstract class AbstractMetterChartComposite extends ChartAndParamComposite {
 
@@ -31,14 +31,6 @@ public abstract class AbstractMetterChartComposite extends ChartAndParamComposit
 
     @Override
     protected JFreeChart[] generateCharts(IStructuredSelection selection, ChartParameterSet params) {
-        return params == null ? doGenerateChart(selection) : doGenerateChart(selection, params);
-    }
-
-    /**
-     * Remembers the selection and draws it, with getParameters() when withParameters is true.
-     */
-    public void selectionChanged(IStructuredSelection selection, boolean withParameters) {
-        currentSelection = selection;
-        getInnerchartComp().generateChart(selection, withParameters ? getParameters() : null);
+        return doGenerateChart(selection, params);
     }
 }
