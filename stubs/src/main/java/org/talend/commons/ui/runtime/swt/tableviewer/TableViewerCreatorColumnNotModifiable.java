@@ -9,8 +9,6 @@ import org.talend.commons.utils.data.bean.IBeanPropertyAccessors;
  */
 public class TableViewerCreatorColumnNotModifiable {
 
-    private String id;
-
     private String title = ""; //$NON-NLS-1$
 
     private int weight = 1;
@@ -19,18 +17,14 @@ public class TableViewerCreatorColumnNotModifiable {
 
     private boolean sortable;
 
-    private boolean modifiable;
-
     private IColumnLabelProvider labelProvider;
 
     private IBeanPropertyAccessors<?, ?> beanPropertyAccessors;
 
-    public String getId() {
-        return id;
-    }
-
+    /**
+     * Kept for callers; this stand-in does not use the id.
+     */
     public void setId(String id) {
-        this.id = id;
     }
 
     public String getTitle() {
@@ -75,7 +69,6 @@ public class TableViewerCreatorColumnNotModifiable {
      * Kept for callers; cells of this table are never edited.
      */
     public void setModifiable(boolean modifiable) {
-        this.modifiable = modifiable;
     }
 
     public IColumnLabelProvider getLabelProvider() {

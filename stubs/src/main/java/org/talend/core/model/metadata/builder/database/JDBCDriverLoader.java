@@ -28,14 +28,12 @@ public class JDBCDriverLoader {
     }
 
     /**
-     * A new instance of the driver class from the loader, or from a loader over the jars when
-     * loader is null.
+     * A new instance of the driver class from the loader.
      */
     public Driver getDriver(HotClassLoader loader, String[] jarPaths, String driverClassName, String dbType,
             String version) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-        HotClassLoader classLoader = loader != null ? loader : getHotClassLoader(jarPaths, dbType, version);
         try {
-            return (Driver) classLoader.loadClass(driverClassName).getDeclaredConstructor().newInstance();
+            return (Driver) loader.loadClass(driverClassName).getDeclaredConstructor().newInstance();
         } catch (InvocationTargetException | NoSuchMethodException e) {
             throw (InstantiationException) new InstantiationException(driverClassName).initCause(e);
         }
