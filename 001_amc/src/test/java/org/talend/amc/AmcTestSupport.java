@@ -1,5 +1,8 @@
 package org.talend.amc;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -8,9 +11,17 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableItem;
 import org.talend.amc.data.DataSource;
 import org.talend.amc.model.bookmark.Bookmark;
 import org.talend.amc.model.dburl.SupportDBUrlStore;
@@ -18,7 +29,8 @@ import org.talend.amc.util.DateUtil;
 
 /**
  * Sets up the plug-in outside OSGi (in-memory preferences, plain data sources) and the log tables
- * of the shipped DDL under a test prefix on the local PostgreSQL or MariaDB.
+ * of the shipped DDL under a test prefix on the local PostgreSQL or MariaDB; finds and presses
+ * widgets.
  */
 public final class AmcTestSupport {
 
@@ -129,5 +141,51 @@ public final class AmcTestSupport {
 			ps.setString(4, origin);
 			ps.executeUpdate();
 		}
+	}
+
+	/**
+	 * A run that begins, runs tJava_1 for a second and ends after duration.
+	 */
+	public static void rows(Connection con, String prefix, String pid, String fatherPid, String job, String repositoryId,
+			Timestamp start, String message, long duration) throws Exception {
+		stat(con, prefix, start, pid, fatherPid, job, repositoryId, null, "begin", null, null);
+		stat(con, prefix, new Timestamp(start.getTime() + 1000), pid, fatherPid, job, repositoryId, "tJava_1",
+				"begin", null, null);
+		stat(con, prefix, new Timestamp(start.getTime() + 2000), pid, fatherPid, job, repositoryId, "tJava_1",
+				"end", "success", 1000L);
+		stat(con, prefix, new Timestamp(start.getTime() + duration), pid, fatherPid, job, repositoryId, null,
+				"end", message, duration);
+	}
+
+	public static <T> List<T> find(Control control, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(control)) {
+			found.add(type.cast(control));
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	public static List<String> texts(TableItem[] items, int column) {
+		List<String> texts = new ArrayList<String>();
+		for (TableItem item : items) {
+			texts.add(item.getText(column));
+		}
+		return texts;
+	}
+
+	public static void press(Composite parent, String text) {
+		for (Button button : find(parent, Button.class)) {
+			if (button.getText().equals(text)) {
+				assertTrue(button.isEnabled(), text);
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		fail(text);
 	}
 }

@@ -53,16 +53,16 @@ class JobManagerTest {
 				long now = System.currentTimeMillis() / 1000 * 1000;
 				// job A: an older run that succeeded, the latest one failed
 				Timestamp a1 = new Timestamp(now - 2 * 86400000L);
-				rows(con, "a1", "a1", "A", "rA", a1, "success", 60000L);
+				AmcTestSupport.rows(con, PREFIX, "a1", "a1", "A", "rA", a1, "success", 60000L);
 				Timestamp a2 = new Timestamp(now - 3600000L);
-				rows(con, "a2", "a2", "A", "rA", a2, "failure", 30000L);
+				AmcTestSupport.rows(con, PREFIX, "a2", "a2", "A", "rA", a2, "failure", 30000L);
 				AmcTestSupport.log(con, PREFIX, a1, "a1", "tJava_1", 3);
 				// job B: still running in its component
 				AmcTestSupport.stat(con, PREFIX, new Timestamp(now - 10000), "b1", "b1", "B", "rB", null, "begin", null, null);
 				AmcTestSupport.stat(con, PREFIX, new Timestamp(now - 9000), "b1", "b1", "B", "rB", "tJava_1", "begin", null, null);
 				// job C: succeeded with a warning and ran the sub-job D
 				Timestamp c1 = new Timestamp(now - 7200000L);
-				rows(con, "c1", "c1", "C", "rC", c1, "success", 100000L);
+				AmcTestSupport.rows(con, PREFIX, "c1", "c1", "C", "rC", c1, "success", 100000L);
 				Timestamp d1 = new Timestamp(c1.getTime() + 10000);
 				AmcTestSupport.stat(con, PREFIX, d1, "d1", "c1", "D", "rD", null, "begin", null, null);
 				AmcTestSupport.stat(con, PREFIX, new Timestamp(d1.getTime() + 5000), "d1", "c1", "D", "rD", null, "end", "success", 5000L);
@@ -121,17 +121,4 @@ class JobManagerTest {
 		}
 	}
 
-	/**
-	 * A run that begins, runs tJava_1 for a second and ends after duration.
-	 */
-	private static void rows(Connection con, String pid, String fatherPid, String job, String repositoryId, Timestamp start,
-			String message, long duration) throws Exception {
-		AmcTestSupport.stat(con, PREFIX, start, pid, fatherPid, job, repositoryId, null, "begin", null, null);
-		AmcTestSupport.stat(con, PREFIX, new Timestamp(start.getTime() + 1000), pid, fatherPid, job, repositoryId, "tJava_1",
-				"begin", null, null);
-		AmcTestSupport.stat(con, PREFIX, new Timestamp(start.getTime() + 2000), pid, fatherPid, job, repositoryId, "tJava_1",
-				"end", "success", 1000L);
-		AmcTestSupport.stat(con, PREFIX, new Timestamp(start.getTime() + duration), pid, fatherPid, job, repositoryId, null,
-				"end", message, duration);
-	}
 }

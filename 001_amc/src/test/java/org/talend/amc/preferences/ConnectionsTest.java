@@ -5,7 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
-import static org.talend.amc.ui.views.JobViewsTest.find;
+import static org.talend.amc.AmcTestSupport.find;
+import static org.talend.amc.AmcTestSupport.press;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -207,14 +207,4 @@ class ConnectionsTest {
         return fail(type.getSimpleName() + " is not open");
     }
 
-    private static void press(Composite parent, String text) {
-        for (Button button : find(parent, Button.class)) {
-            if (button.getText().equals(text)) {
-                assertTrue(button.isEnabled(), text);
-                button.notifyListeners(SWT.Selection, new Event());
-                return;
-            }
-        }
-        fail(text);
-    }
 }

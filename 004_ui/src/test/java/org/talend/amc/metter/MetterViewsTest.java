@@ -3,7 +3,9 @@ package org.talend.amc.metter;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -83,9 +85,13 @@ class MetterViewsTest {
         };
         ServiceRegistor.setService((ISingleSourceService) Proxy.newProxyInstance(ISingleSourceService.class
                 .getClassLoader(), new Class<?>[] { ISingleSourceService.class }, (p, m, a) -> false));
-        sql("CREATE TABLE " + TABLE + " (moment timestamp, pid varchar(20), root_pid varchar(20), system_pid varchar(20),"
-                + " project varchar(50), job_repository_id varchar(50), label varchar(50), count int, reference int,"
-                + " thresholds varchar(255))");
+        String ddl;
+        try (InputStream in = MetterViewsTest.class.getResourceAsStream("/sql/postgresql.sql")) {
+            ddl = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // the meter table of the shipped DDL, under the test's name
+        int create = ddl.indexOf("CREATE TABLE amc_meters");
+        sql(ddl.substring(create, ddl.indexOf(';', create)).replace("amc_meters", TABLE));
         insert("'2024-01-01 10:00:00','p1','p1','11','P','r1','in',3,null,null",
                 "'2024-01-01 10:00:00','p1','p1','11','P','r1','in',5,null,null",
                 "'2024-01-01 10:00:00','p1','p1','11','P','r1','ratio',1,4,'" + BANDS + "'",
@@ -122,7 +128,8 @@ class MetterViewsTest {
     }
 
     private static void insert(String... rows) throws Exception {
-        sql("INSERT INTO " + TABLE + " VALUES (" + String.join("),(", rows) + ")");
+        sql("INSERT INTO " + TABLE + " (moment, pid, root_pid, system_pid, project, job_repository_id, label, count,"
+                + " reference, thresholds) VALUES (" + String.join("),(", rows) + ")");
     }
 
     private static StructuredSelection job(String repositoryId) {

@@ -1,6 +1,8 @@
 package org.talend.amc.ui.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.talend.amc.AmcTestSupport.find;
+import static org.talend.amc.AmcTestSupport.texts;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -16,12 +18,10 @@ import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IActionBars;
@@ -60,9 +60,9 @@ public class JobViewsTest {
             List<ViewPart> views = new ArrayList<ViewPart>();
             try {
                 long now = System.currentTimeMillis() / 1000 * 1000;
-                run(con, "a1", "A", now - 7200000L, "success");
-                run(con, "a2", "A", now - 3600000L, "failure");
-                run(con, "b1", "B", now - 1800000L, "success");
+                AmcTestSupport.rows(con, PREFIX, "a1", "a1", "A", "rA", new Timestamp(now - 7200000L), "success", 3000L);
+                AmcTestSupport.rows(con, PREFIX, "a2", "a2", "A", "rA", new Timestamp(now - 3600000L), "failure", 3000L);
+                AmcTestSupport.rows(con, PREFIX, "b1", "b1", "B", "rB", new Timestamp(now - 1800000L), "success", 3000L);
                 try (Statement st = con.createStatement()) {
                     st.executeUpdate("UPDATE " + PREFIX + "stats SET system_pid = 77 WHERE job = 'B'");
                 }
@@ -116,15 +116,6 @@ public class JobViewsTest {
         }
     }
 
-    private static void run(Connection con, String pid, String job, long start, String message) throws Exception {
-        AmcTestSupport.stat(con, PREFIX, new Timestamp(start), pid, pid, job, "r" + job, null, "begin", null, null);
-        AmcTestSupport.stat(con, PREFIX, new Timestamp(start + 1000), pid, pid, job, "r" + job, "tJava_1", "begin", null,
-                null);
-        AmcTestSupport.stat(con, PREFIX, new Timestamp(start + 2000), pid, pid, job, "r" + job, "tJava_1", "end", "success",
-                1000L);
-        AmcTestSupport.stat(con, PREFIX, new Timestamp(start + 3000), pid, pid, job, "r" + job, null, "end", message, 3000L);
-    }
-
     private void open(List<ViewPart> views, ViewPart view, String id, Composite parent) throws Exception {
         views.add(view);
         view.init(site(id));
@@ -157,24 +148,4 @@ public class JobViewsTest {
                 });
     }
 
-    public static <T> List<T> find(Control control, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(control)) {
-            found.add(type.cast(control));
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
-    }
-
-    private static List<String> texts(TableItem[] items, int column) {
-        List<String> texts = new ArrayList<String>();
-        for (TableItem item : items) {
-            texts.add(item.getText(column));
-        }
-        return texts;
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.talend.amc.AmcTestSupport.texts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,11 +60,11 @@ class SortersAndFiltersTest {
                     run("j", "ok", 3, 3000L, 5L, PriorityRank.OKRANK))));
             Table table = (Table) composite.getViewer().getControl();
             click(table, 2);
-            assertArrayEquals(new String[] { "ok", "warned", "failed" }, rootPids(table));
+            assertEquals(Arrays.asList("ok", "warned", "failed"), texts(table.getItems(), 6));
             click(table, 2);
-            assertArrayEquals(new String[] { "failed", "warned", "ok" }, rootPids(table));
+            assertEquals(Arrays.asList("failed", "warned", "ok"), texts(table.getItems(), 6));
             click(table, 1);
-            assertArrayEquals(new String[] { "warned", "ok", "failed" }, rootPids(table));
+            assertEquals(Arrays.asList("warned", "ok", "failed"), texts(table.getItems(), 6));
             assertEquals(SWT.UP, table.getSortDirection());
         } finally {
             shell.dispose();
@@ -130,14 +131,6 @@ class SortersAndFiltersTest {
 
     private static void click(Table table, int column) {
         table.getColumn(column).notifyListeners(SWT.Selection, new Event());
-    }
-
-    private static String[] rootPids(Table table) {
-        String[] pids = new String[table.getItemCount()];
-        for (int i = 0; i < pids.length; i++) {
-            pids[i] = table.getItem(i).getText(6);
-        }
-        return pids;
     }
 
     private static List<Object> select(ViewerFilter filter, Object... elements) {
