@@ -27,7 +27,7 @@ class PreferenceBookMarkTest {
 
 	@Test
 	void savedConnectionsAreReadBackWithTheirPasswordEncryptedInTheStore() throws Exception {
-		Bookmark mark = AmcTestSupport.bookmark("saved #1; name=x", true, "t_");
+		Bookmark mark = AmcTestSupport.bookmark("saved \"#1\"; name=x\\y", true, "t_");
 		mark.setPasswd("s3cret#;=:12");
 		mark.setVersion("v9 and later");
 		BookmarkCollection collection = BookmarkCollection.getInstance();

@@ -3,6 +3,7 @@ package org.talend.amc.util;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +34,8 @@ public abstract class AbstractJobInforLoader {
 
 	/**
 	 * Fills the jobs list and the shared caches. Any failure, including a bad duration value, is
-	 * rethrown as AMCPluginException. The busy flag is cleared in finally, so it is also cleared
-	 * on the early return for an empty key list.
+	 * rethrown as AMCPluginException. The busy flag is cleared and the last statement closed in
+	 * finally, so that is also done on the early return for an empty key list.
 	 */
 	protected void fillJobsInfor(List<IJob> jobs, DBStatReader dbStatReader, Connection con, String tableName) throws AMCPluginException {
 		String selectedProjectName = null;
@@ -181,6 +182,13 @@ public abstract class AbstractJobInforLoader {
 			throw new AMCPluginException(Messages.getString("DBStatReader.queryDBFailure"), e);
 		} finally {
 			loadingInProgress = false;
+			// closing the statement left open by a failure also closes its result set
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (SQLException e) {
+				// the load's own failure, if any, is already being thrown
+			}
 		}
 	}
 

@@ -40,8 +40,8 @@ public class JobInforLoader extends AbstractJobInforLoader {
 						fillJobsInfor(jobs, dbStatReader, con, tableName);
 					} catch (AMCPluginException e) {
 						// run may throw only these two exception types, so the loader failure is
-						// carried as an InterruptedException with the same message.
-						throw new InterruptedException(e.getMessage());
+						// carried as the target of an InvocationTargetException.
+						throw new InvocationTargetException(e);
 					}
 				}
 			});

@@ -25,7 +25,7 @@ public final class StatusTypeUtil {
 			if (priorityRank != null && priorityRank.getPriority() < currentPriority) {
 				return ImageLib.getImage(PriorityRank.OKRANK.getRankImageName());
 			} else {
-				return ImageLib.getImage(priorityRank.getLowRankImageName());
+				return priorityRank == null ? null : ImageLib.getImage(priorityRank.getLowRankImageName());
 			}
 		}
 	}

@@ -1,24 +1,34 @@
 package org.talend.amc.control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.talend.amc.AmcTestSupport;
 import org.talend.amc.PreferenceBookMark;
 import org.talend.amc.cache.JobRelatedCache;
+import org.talend.amc.datasource.database.DBTempDetailStatSetMap;
+import org.talend.amc.datasource.database.DBTempSimpleStatSetMap;
 import org.talend.amc.datasource.model.chart.RelatedSubJob;
+import org.talend.amc.datasource.model.datarestrict.DatasourceDateRestrict;
+import org.talend.amc.datasource.model.datarestrict.DateRestrictType;
+import org.talend.amc.datasource.model.stat.DetailStatItem;
+import org.talend.amc.datasource.tempmap.AbstractTempStatSetMap;
 import org.talend.amc.model.bookmark.Bookmark;
 import org.talend.amc.model.bookmark.BookmarkCollection;
 import org.talend.amc.model.enumType.PriorityRank;
@@ -121,4 +131,52 @@ class JobManagerTest {
 		}
 	}
 
+	/**
+	 * Under a date restriction the runs and steps keep only the runs that began in its days, with
+	 * their end; an empty duration is no duration.
+	 */
+	@Test
+	void aDateRestrictionKeepsTheRunsThatBeganInItsDays() throws Exception {
+		AbstractTempStatSetMap.initCatcherLog();
+		long now = System.currentTimeMillis();
+		DatasourceDateRestrict restrict = new DatasourceDateRestrict();
+		restrict.setDateRestrictType(DateRestrictType.LastNDaysRestrict);
+		restrict.setFromDateValue(new Date(now - 86400000L));
+		DBTempSimpleStatSetMap runs = DBTempSimpleStatSetMap.getInstance();
+		DBTempDetailStatSetMap steps = new DBTempDetailStatSetMap();
+		runs.clear();
+		try {
+			for (AbstractTempStatSetMap map : List.of(runs, steps)) {
+				map.setDsDateRestrict(restrict);
+				map.addBeginItem(item("old", now - 3 * 86400000L, "begin", null));
+				map.addEndItem(item("old", now - 3 * 86400000L + 1000, "end", "1000"));
+				map.addBeginItem(item("new", now - 2000, "begin", null));
+				map.addEndItem(item("new", now - 1000, "end", ""));
+			}
+			List<? extends Comparable> jobs = runs.exportSorJobstList();
+			assertEquals(1, jobs.size());
+			IJob job = (IJob) jobs.get(0);
+			assertEquals("rnew", job.getRepositoryId());
+			assertEquals(now - 1000, job.getEndTime().getTime());
+			assertNull(job.getElapsedTime());
+			assertTrue(steps.getJobStats("rold", "p").isEmpty());
+			assertEquals(now - 1000, ((DetailStatSet) steps.getJobStats("rnew", "p").get(0)).getEndDate().getTime());
+		} finally {
+			runs.clear();
+		}
+	}
+
+	private static DetailStatItem item(String pid, long moment, String type, String duration) {
+		DetailStatItem item = new DetailStatItem();
+		item.setPid(pid);
+		item.setRootPID(pid);
+		item.setRepositoryId("r" + pid);
+		item.setProject("p");
+		item.setJobName(pid);
+		item.setMoment(new Date(moment));
+		item.setMessageType(type);
+		item.setMessage("success");
+		item.setDuration(duration);
+		return item;
+	}
 }

@@ -51,6 +51,25 @@ class SQLGeneratorTest {
 				SQLGeneratorFactory.createGenerator(SupportDBUrlType.SYBASEDEFAULTURL.getDBKey()).getLimitStatmentBeforSQL(5));
 	}
 
+	/**
+	 * A select of named columns with a limit: TOP or FIRST after SELECT, or the ordered query
+	 * wrapped by a row number filter when it has no WHERE.
+	 */
+	@Test
+	void aColumnSelectIsLimitedInEachDialect() {
+		assertEquals("SELECT  TOP 5 pid,job FROM t WHERE job = ? ORDER BY moment desc",
+				select(SupportDBUrlType.MSSQLDEFAULTURL, new String[] { "job" }));
+		assertEquals("SELECT  FIRST 5 pid,job FROM t WHERE job = ? ORDER BY moment desc",
+				select(SupportDBUrlType.INFORMIXDEFAULTURL, new String[] { "job" }));
+		assertEquals("SELECT * FROM (SELECT pid,job FROM t ORDER BY moment desc) WHERE  ROWNUM <= 5 ",
+				select(SupportDBUrlType.ORACLEDEFAULTURL, null));
+	}
+
+	private static String select(SupportDBUrlType type, String[] restraintColumns) {
+		return SQLGeneratorFactory.createGenerator(type.getDBKey()).generateSelStatment(new String[] { "pid", "job" },
+				restraintColumns, null, null, "t", null, 5);
+	}
+
 	private static String text(SupportDBUrlType type) {
 		return SQLGeneratorFactory.createGenerator(type.getDBKey()).generateDateRestrictRootPidStatment(
 				new DatasourceDateRestrict(), COLUMNS, null, "s", "t", 5);

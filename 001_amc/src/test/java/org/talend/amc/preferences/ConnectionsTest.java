@@ -2,6 +2,7 @@ package org.talend.amc.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -37,6 +38,7 @@ import org.talend.amc.model.bookmark.Bookmark;
 import org.talend.amc.model.bookmark.BookmarkCollection;
 import org.talend.amc.preferences.dialog.BookmarkEditDialog;
 import org.talend.amc.ui.ILogsTableSelProcess;
+import org.talend.amc.ui.wizard.db.LogTableSelectionWizardPage;
 import org.talend.amc.ui.wizard.db.LogsTableSelectionControl;
 import org.talend.amc.ui.wizard.dialog.ElementSelectionDialog;
 
@@ -153,6 +155,22 @@ class ConnectionsTest {
         press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
         assertEquals("amc", mark.getUserName());
         BookmarkCollection.getInstance().removeBookmark(mark);
+    }
+
+    @Test
+    void logTablesPageIsCompleteAtOnceWhenTheStoredTablesAreSet() {
+        Shell shell = new Shell();
+        try {
+            LogTableSelectionWizardPage set = new LogTableSelectionWizardPage("set", AmcTestSupport.bookmark("set", true, PREFIX));
+            set.createControl(shell);
+            assertTrue(set.isPageComplete());
+            LogTableSelectionWizardPage empty = new LogTableSelectionWizardPage("empty", new Bookmark());
+            empty.createControl(shell);
+            assertFalse(empty.isPageComplete());
+            assertNull(empty.getErrorMessage());
+        } finally {
+            shell.dispose();
+        }
     }
 
     @Test

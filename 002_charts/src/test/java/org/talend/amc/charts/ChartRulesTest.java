@@ -24,6 +24,8 @@ import org.jfree.data.category.CategoryDataset;
 import org.junit.jupiter.api.Test;
 import org.talend.amc.charts.model.AMCChartGenerator;
 import org.talend.amc.charts.model.ChartParameterSet;
+import org.talend.amc.charts.model.IndexSpecifiedCategoryDataset;
+import org.talend.amc.charts.model.StatSetEndDateComparator;
 import org.talend.amc.charts.model.data.JobUtils;
 import org.talend.amc.charts.model.data.StackedBarFatherChildren;
 import org.talend.amc.charts.model.data.StackedBarFatherChildren.CategoryBean;
@@ -31,6 +33,7 @@ import org.talend.amc.charts.prefs.ChartParameterSetInitializer;
 import org.talend.amc.charts.prefs.PrefChartParametersBean;
 import org.talend.amc.charts.ui.prefs.ChartPrefComposite;
 import org.talend.amc.model.job.Job;
+import org.talend.amc.model.statlog.detailstat.DetailStatSet;
 
 class ChartRulesTest {
 
@@ -74,6 +77,24 @@ class ChartRulesTest {
 		assertEquals(1.5, dataset.getValue("b", dataset.getColumnKey(0)));
 		int a = dataset.getRowIndex("a"), b = dataset.getRowIndex("b");
 		assertEquals(Map.of(new CategoryBean(a, r1), 2, new CategoryBean(b, r1), 1, new CategoryBean(b, 0), 1), occurences);
+
+		// a row registered before it has values keeps its place, and the rows after it are shown
+		IndexSpecifiedCategoryDataset registered = new IndexSpecifiedCategoryDataset();
+		registered.addCategory("first");
+		registered.addValue(1.0, "second", "run");
+		assertEquals(2, registered.getRowCount());
+		assertEquals(1, registered.getRowIndex("second"));
+		assertEquals(1.0, registered.getValue(1, 0));
+	}
+
+	@Test
+	void entriesWithoutAnEndDateSortFirstAndCompareEqual() {
+		DetailStatSet undated = new DetailStatSet();
+		DetailStatSet dated = new DetailStatSet();
+		dated.setEndDate(new Date(T0));
+		StatSetEndDateComparator comparator = new StatSetEndDateComparator();
+		assertEquals(0, comparator.compare(undated, new DetailStatSet()));
+		assertTrue(comparator.compare(undated, dated) < 0 && comparator.compare(dated, undated) > 0);
 	}
 
 	@Test

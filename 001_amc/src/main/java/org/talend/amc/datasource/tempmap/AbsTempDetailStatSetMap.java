@@ -82,6 +82,7 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 		detailStat.setMessage(item.getMessage());
 		detailStat.setMessageType(item.getMessageType());
 		detailStat.setPid(item.getPid());
+		detailStat.setRootPid(item.getRootPID());
 		detailStat.setRepositoryId(item.getRepositoryId());
 		String duration = item.getDuration();
 		// Null and empty durations are skipped. Any other non-numeric text makes the Long parse
@@ -112,7 +113,7 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 		if (statItem.getMessageType() != null) {
 			detailStat.setMessageType(statItem.getMessageType());
 		}
-		if (statItem.getDuration() != null) {
+		if (statItem.getDuration() != null && !statItem.getDuration().equals("")) {
 			detailStat.setElapsedTime(new Long(statItem.getDuration()));
 		}
 		detailStat.setRepositoryId(statItem.getRepositoryId());
@@ -277,6 +278,8 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 
 	@Override
 	public void addBeginItem(IStatItem statItem) {
+		if (isInvalidateItem(statItem))
+			return;
 		DetailStatSet detailStatSet = (DetailStatSet) getStatSetFromMap(
 				statItem.getRepositoryId(), statItem.getProject(), statItem);
 

@@ -143,7 +143,7 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 		if (statItem.getMoment() != null) {
 			simpleStat.setEndDate(statItem.getMoment());
 		}
-		if (statItem.getDuration() != null) {
+		if (statItem.getDuration() != null && !statItem.getDuration().equals("")) {
 			simpleStat.setElapsedTime(new Long(statItem.getDuration()));
 		}
 
@@ -162,6 +162,8 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 	
 	@Override
 	public void addBeginItem(IStatItem statItem){
+		if (isInvalidateItem(statItem))
+			return;
 		// Simple stats record only a start date; no per-component entries are kept.
 		SimpleStat simpleStat = (SimpleStat) getStatSetFromMap(
 				statItem.getRepositoryId(), statItem.getProject(), statItem);

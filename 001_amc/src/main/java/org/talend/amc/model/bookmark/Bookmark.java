@@ -432,19 +432,20 @@ public class Bookmark implements Cloneable {
 
     /**
      * Each logsMap entry becomes a key of the single connection object, next to the fixed fields.
+     * Values are quoted as JSON strings, so quotes and backslashes in them read back unchanged.
      */
     public String readToString(Function<String, String> encrypt) {
         StringBuffer fieldsJson = new StringBuffer();
         fieldsJson.append("{\"").append("connections").append("\":[{");
-        fieldsJson.append("\"").append("bookmarkname").append("\":\"").append(getName()).append("\",");
-        fieldsJson.append("\"").append("connectionURL").append("\":\"").append(getConnnectionUrl()).append("\",");
-        fieldsJson.append("\"").append("userid").append("\":\"").append(getUserName()).append("\",");
-        fieldsJson.append("\"").append("password").append("\":\"").append(getValue(getPasswd(), encrypt)).append("\",");
-        fieldsJson.append("\"").append("bookmarkDBType").append("\":\"").append(getDbType()).append("\",");
-        fieldsJson.append("\"").append("bookmarkDBVersion").append("\":\"").append(getVersion()).append("\",");
+        fieldsJson.append("\"").append("bookmarkname").append("\":").append(JSONObject.quote(getName())).append(",");
+        fieldsJson.append("\"").append("connectionURL").append("\":").append(JSONObject.quote(getConnnectionUrl())).append(",");
+        fieldsJson.append("\"").append("userid").append("\":").append(JSONObject.quote(getUserName())).append(",");
+        fieldsJson.append("\"").append("password").append("\":").append(JSONObject.quote(getValue(getPasswd(), encrypt))).append(",");
+        fieldsJson.append("\"").append("bookmarkDBType").append("\":").append(JSONObject.quote(getDbType())).append(",");
+        fieldsJson.append("\"").append("bookmarkDBVersion").append("\":").append(JSONObject.quote(getVersion())).append(",");
         if (logsMap.size() > 0) {
             for (String current : logsMap.keySet()) {
-                fieldsJson.append("\"").append(current).append("\":\"").append(logsMap.get(current)).append("\",");
+                fieldsJson.append("\"").append(current).append("\":").append(JSONObject.quote(logsMap.get(current))).append(",");
             }
         }
         fieldsJson.append("}]}");

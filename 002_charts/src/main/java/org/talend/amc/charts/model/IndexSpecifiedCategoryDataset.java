@@ -43,6 +43,14 @@ public class IndexSpecifiedCategoryDataset extends DefaultCategoryDataset {
 	public Comparable getRowKey(final int index) {
 		return this.rowKeys.get(index);
 	}
+
+	public int getRowIndex(final Comparable key) {
+		return this.rowKeys.indexOf(key);
+	}
+
+	public int getRowCount() {
+		return this.rowKeys.size();
+	}
 	
 	public List getRowKeys() {
 		return rowKeys;

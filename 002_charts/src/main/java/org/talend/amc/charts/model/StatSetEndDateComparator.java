@@ -13,10 +13,10 @@ public class StatSetEndDateComparator implements Comparator<IDetailStatEntry>{
 		Date endDate1 = o1.getEndDate();
 		Date endDate2 = o2.getEndDate();
 		
-		// An entry without an end date sorts before any dated entry; dated entries sort
-		// chronologically.
+		// An entry without an end date sorts before any dated entry, and two such entries compare
+		// equal; dated entries sort chronologically.
 		if (endDate1 == null)
-			return -100;
+			return endDate2 == null ? 0 : -100;
 		
 		if (endDate2 == null)
 			return 100;

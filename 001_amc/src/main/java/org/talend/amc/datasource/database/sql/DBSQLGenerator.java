@@ -144,9 +144,9 @@ public class DBSQLGenerator {
 	public String generateSelStatment(String[] columnNames, String[] restraintColumns, String[] restraintValues,
 			String schema, String tableName, String inStatment, Integer limit) {
 		StringBuffer sqlSb = new StringBuffer();
-		// Limit is passed as null so no TOP prefix is built. The limit is applied after ORDER BY
+		// Dialects that limit through TOP get it here; the others apply the limit after ORDER BY
 		// through generateNumberLimitRestrict.
-		sqlSb.append(appendFrontOfSelStatment(columnNames, schema, tableName, null, false));
+		sqlSb.append(appendFrontOfSelStatment(columnNames, schema, tableName, limit, false));
 		sqlSb.append(appendBehindOfSelStatment(restraintColumns, restraintValues, inStatment));
 		sqlSb.append(" ORDER BY " + quoteField("moment") + " desc");
 		if (limit != null) {
@@ -221,9 +221,10 @@ public class DBSQLGenerator {
 				limitBuffer.append(sqlBuf);
 				limitBuffer.append(getLimitStatment(limit));
 			} else if (!"".equals(getRowNumStatment(limit))) {
-				// An existing WHERE means the query is wrapped so the row filter stays outside it.
-				// For Oracle with limit 10 this gives "SELECT * FROM (...) WHERE  ROWNUM <= 10 ".
-				if (sqlBuf.toString().contains(SQL_WHERE)) {
+				// An existing WHERE or ORDER BY means the query is wrapped so the row filter stays
+				// outside it. For Oracle with limit 10 this gives
+				// "SELECT * FROM (...) WHERE  ROWNUM <= 10 ".
+				if (sqlBuf.toString().contains(SQL_WHERE) || sqlBuf.toString().contains(" ORDER BY ")) {
 					limitBuffer.append("SELECT * FROM (");
 					limitBuffer.append(sqlBuf);
 					limitBuffer.append(") WHERE " + getRowNumStatment(limit));

@@ -59,10 +59,10 @@ class TableSorter extends ViewerSorter {
 		case START_TIME:
 			Date startA = o1.getStartTime();
 			Date startB = o2.getStartTime();
-			// A job with no start time sorts first. Only the sign of -100 or 100 matters to the
-			// sorter.
+			// A job with no start time sorts first; two such jobs compare equal. Only the sign of
+			// -100 or 100 matters to the sorter.
 			if (startA == null) {
-				return -100;
+				return startB == null ? 0 : -100;
 			} else if (startB == null) {
 				return 100;
 			} else {
@@ -73,7 +73,7 @@ class TableSorter extends ViewerSorter {
 			Date endA = o1.getEndTime();
 			Date endB = o2.getEndTime();
 			if (endA == null) {
-				return -100;
+				return endB == null ? 0 : -100;
 			} else if (endB == null) {
 				return 100;
 			}

@@ -28,10 +28,13 @@ public class LogTableSelectionWizardPage extends PropertyChangeWizardPage implem
     /** {@inheritDoc} */
     public void createControl(Composite parent) {
         // The page starts incomplete; in this class only sucessProcess, called from the control's
-        // checks, marks it complete.
+        // checks, marks it complete. The first check runs on the stored table names; its message
+        // waits for an edit.
         setPageComplete(false);
         control = new LogsTableSelectionControl(parent, bookmark, this);
         setControl(control);
+        control.checkValues();
+        setErrorMessage(null);
     }
 
     /** {@inheritDoc} */

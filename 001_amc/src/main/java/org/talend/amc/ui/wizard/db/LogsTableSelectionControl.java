@@ -257,10 +257,10 @@ public class LogsTableSelectionControl extends Composite {
             rsTables.close();
         } catch (SQLException e) {
             AMCPluginException.handleException(new AMCPluginException(Messages
-                    .getString("LogsTableSelectionControl.tableGetException"), e.getCause()), shell); //$NON-NLS-1$
+                    .getString("LogsTableSelectionControl.tableGetException"), e.getCause() == null ? e : e.getCause()), shell); //$NON-NLS-1$
         } catch (DataSourceException e) {
             AMCPluginException.handleException(new AMCPluginException(Messages
-                    .getString("LogsTableSelectionControl.tableGetException"), e.getCause()), shell); //$NON-NLS-1$
+                    .getString("LogsTableSelectionControl.tableGetException"), e.getCause() == null ? e : e.getCause()), shell); //$NON-NLS-1$
         } finally {
             // The bookmark is disconnected in every case, including after a failure.
             bookmark.disConnect();
@@ -271,7 +271,7 @@ public class LogsTableSelectionControl extends Composite {
     /**
      * check stats and logs table value
      */
-    private void checkValues() {
+    void checkValues() {
         // Index i of logTexts is taken to be the same preference as dsPrefList.get(i). Both come
         // from getAllDSPref in the same order.
         List<IDatasourceService> dsPrefList = DBLoadPrefRegister.getInstance().getAllDSPref();

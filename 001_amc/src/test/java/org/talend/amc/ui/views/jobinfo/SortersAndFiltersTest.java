@@ -47,6 +47,13 @@ class SortersAndFiltersTest {
         assertOrder(new TableSorter(TableSorter.ELAPSED_TIME), early, noStart, late);
         // names compare case first
         assertOrder(new TableSorter(TableSorter.JOBNAME), late, early, noStart);
+        // two jobs still without a start or an end time compare equal
+        SimpleStat unstarted = run("d", "r4", 4, null, null, PriorityRank.RUNNINGRANK);
+        SimpleStat other = run("e", "r5", 5, null, null, PriorityRank.RUNNINGRANK);
+        unstarted.setEndDate(null);
+        other.setEndDate(null);
+        assertEquals(0, new TableSorter(TableSorter.START_TIME).compare(null, job(unstarted), job(other)));
+        assertEquals(0, new TableSorter(TableSorter.END_TIME).compare(null, job(unstarted), job(other)));
     }
 
     @Test
@@ -66,6 +73,17 @@ class SortersAndFiltersTest {
             click(table, 1);
             assertEquals(Arrays.asList("warned", "ok", "failed"), texts(table.getItems(), 6));
             assertEquals(SWT.UP, table.getSortDirection());
+
+            // a missing job version or system pid sorts as zero
+            SimpleStat versioned = run("j", "versioned", 7, 1000L, 1L, PriorityRank.OKRANK);
+            versioned.setJobVersion(0.1);
+            SimpleStat bare = run("j", "bare", 7, 2000L, 1L, PriorityRank.OKRANK);
+            bare.setSystemId(null);
+            composite.getViewer().setInput(new ArrayList<ISimpleStatEntry>(Arrays.asList(versioned, bare)));
+            click(table, 4);
+            assertEquals(Arrays.asList("bare", "versioned"), texts(table.getItems(), 6));
+            click(table, 5);
+            assertEquals(Arrays.asList("bare", "versioned"), texts(table.getItems(), 6));
         } finally {
             shell.dispose();
         }

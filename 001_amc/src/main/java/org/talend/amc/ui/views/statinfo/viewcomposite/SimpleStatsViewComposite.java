@@ -138,9 +138,10 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 			case STAT_STARTTIME:
 				date1 = o1.getStartDate();
 				date2 = o2.getStartDate();
-				// A missing start date sorts first. Only the sign of 100 matters.
+				// A missing start date sorts first; two missing dates compare equal. Only the sign of
+				// 100 matters.
 				if (date1 == null) {
-					return -100;
+					return date2 == null ? 0 : -100;
 				}
 				if (date2 == null) {
 					return 100;
@@ -175,17 +176,16 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 				return String.valueOf(s1).compareTo(String.valueOf(s2));
 
 			case STAT_JOBVERSION:
-				Double a1 = o1.getJobVersion();
-				Double a2 = o2.getJobVersion();
+				// A missing version, shown as empty text, sorts as zero.
+				Double a1 = o1.getJobVersion() == null ? 0D : o1.getJobVersion();
+				Double a2 = o2.getJobVersion() == null ? 0D : o2.getJobVersion();
 
-				// Both versions must be non-null here, unlike the display, which shows empty text
-				// for null.
 				return a1.compareTo(a2);
 
 			case STAT_SYSTEMID:
-				// Unboxing requires both system ids to be non-null.
-				int systemId1 = o1.getSystemId();
-				int systemId2 = o2.getSystemId();
+				// A missing system id sorts as zero.
+				int systemId1 = o1.getSystemId() == null ? 0 : o1.getSystemId();
+				int systemId2 = o2.getSystemId() == null ? 0 : o2.getSystemId();
 
 				return systemId1 < systemId2 ? -1 : (systemId1 == systemId2 ? 0 : 1);
 

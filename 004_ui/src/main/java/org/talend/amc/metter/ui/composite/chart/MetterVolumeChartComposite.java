@@ -179,6 +179,10 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
                         }
                     }
                 }
+                // With no reference to compare with, the log adds no point, as for a missing label.
+                if (referSum == 0) {
+                    continue;
+                }
                 // Example: counts 3 and 5 against references 10 and 10 give 8/20 = 0.4, which the
                 // percent axis shows as 40.00%.
                 Double doubleValue = new Double((double) countSum / (double) referSum);
