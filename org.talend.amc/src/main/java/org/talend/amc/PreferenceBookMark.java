@@ -26,7 +26,7 @@ public class PreferenceBookMark {
 	}
 
 	public List<Bookmark> readBookmarks() throws AMCPluginException {
-		bookMarks = readBookmarksFromPerference(false);
+		bookMarks = readBookmarksFromPreference(false);
 		return bookMarks;
 	}
 
@@ -34,7 +34,7 @@ public class PreferenceBookMark {
 	 * With migration true the strings are read in the older "#" format, otherwise as JSON with the
 	 * password decrypted.
 	 */
-	public List<Bookmark> readBookmarksFromPerference(boolean migration) {
+	public List<Bookmark> readBookmarksFromPreference(boolean migration) {
 		List<Bookmark> marks = new ArrayList<Bookmark>();
 		for (String value : readStringArray(CONNECTIONS)) {
 			marks.add(migration ? Bookmark.writeFromString(value, true)

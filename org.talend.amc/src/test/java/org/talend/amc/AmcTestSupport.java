@@ -74,7 +74,7 @@ public final class AmcTestSupport {
 		mark.setDbType(pg ? "PostgreSQL" : "MySQL");
 		String url = SupportDBUrlStore.getInstance().getDBUrlForStudio(mark.getDbType(), "localhost", pg ? "5432" : "3306",
 				"amc", pg ? "public" : "", "");
-		mark.setConnnectionUrl(pg ? url : url.replace("jdbc:mysql", "jdbc:mariadb"));
+		mark.setConnectionUrl(pg ? url : url.replace("jdbc:mysql", "jdbc:mariadb"));
 		mark.setUserName("amc");
 		mark.setPasswd("amc");
 		mark.putLog("STATLOG_ID", prefix + "stats");

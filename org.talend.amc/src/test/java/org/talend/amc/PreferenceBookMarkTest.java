@@ -43,7 +43,7 @@ class PreferenceBookMarkTest {
 		Bookmark read = preferences.getLastestUseBookmark();
 		assertEquals(mark.getName(), read.getName());
 		assertEquals("s3cret#;=:12", read.getPasswd());
-		assertEquals(mark.getConnnectionUrl(), read.getConnnectionUrl());
+		assertEquals(mark.getConnectionUrl(), read.getConnectionUrl());
 		assertEquals("PostgreSQL", read.getDbType());
 		assertEquals("v9 and later", read.getVersion());
 		assertEquals(mark.getLogsMap(), read.getLogsMap());
@@ -60,7 +60,7 @@ class PreferenceBookMarkTest {
 		String[] values = { "old#jdbc:postgresql://localhost:5432/amc#amc#pw#PostgreSQL#STATLOG_ID=s;DETAILLOG_ID=l",
 				"12:older#x#u#p#MySQL#MariaDB#STATLOG_ID=st" };
 		preferences.saveStringArray(values, PreferenceBookMark.CONNECTIONS);
-		List<Bookmark> marks = preferences.readBookmarksFromPerference(true);
+		List<Bookmark> marks = preferences.readBookmarksFromPreference(true);
 		assertEquals(2, marks.size());
 		assertEquals("pw", marks.get(0).getPasswd());
 		assertEquals("l", marks.get(0).getLog("DETAILLOG_ID"));

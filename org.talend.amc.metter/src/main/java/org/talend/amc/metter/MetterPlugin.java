@@ -78,7 +78,7 @@ public class MetterPlugin extends AbstractUIPlugin {
     }
 
     /**
-     * Calls handleFristSelection of each open meter view.
+     * Calls handleFirstSelection of each open meter view.
      */
     public void refreshMetterViews() {
         Display.getDefault().asyncExec(new Runnable() {
@@ -88,7 +88,7 @@ public class MetterPlugin extends AbstractUIPlugin {
                     for (IWorkbenchPage page : window.getPages()) {
                         for (IViewReference viewRef : page.getViewReferences()) {
                             if (viewRef.getPart(false) instanceof ISelectionHandler) {
-                                ((ISelectionHandler) viewRef.getPart(false)).handleFristSelection();
+                                ((ISelectionHandler) viewRef.getPart(false)).handleFirstSelection();
                             }
                         }
                     }

@@ -101,7 +101,7 @@ class MetterViewsTest {
         Bookmark mark = new Bookmark();
         mark.setName("t004");
         mark.setDbType(SupportDBUrlType.POSTGRESQLEFAULTURL.getDBKey());
-        mark.setConnnectionUrl(URL);
+        mark.setConnectionUrl(URL);
         mark.setUserName("amc");
         mark.setPasswd("amc");
         mark.putLog("STATLOG_ID", "");

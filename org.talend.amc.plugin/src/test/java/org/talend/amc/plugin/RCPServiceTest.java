@@ -41,7 +41,7 @@ class RCPServiceTest {
 		Bookmark bookmark = new Bookmark();
 		bookmark.setDbType(dbType);
 		bookmark.setVersion(version);
-		bookmark.setConnnectionUrl(url);
+		bookmark.setConnectionUrl(url);
 		bookmark.setUserName("amc");
 		bookmark.setPasswd("amc");
 		try (Connection connection = bookmark.connect()) {

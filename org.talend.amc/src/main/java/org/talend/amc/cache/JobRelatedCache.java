@@ -27,7 +27,7 @@ public final class JobRelatedCache {
 		return INSTANCE;
 	}
 
-	public synchronized void addjobPid(JobKey key, String pid) {
+	public synchronized void addJobPid(JobKey key, String pid) {
 		List<String> pids = jobPids.computeIfAbsent(key, k -> new ArrayList<String>());
 		if (!pids.contains(pid)) {
 			pids.add(pid);

@@ -98,7 +98,7 @@ public final class JobManager {
 			CatcherLogCache.getInstance().load(con, reader);
 			new JobInforLoader().fillJobs(loaded, reader, con, reader.getTableName());
 			loaded.removeIf(job -> ((Job) job).isBadValue());
-			DBTempSimpleStatSetMap.getInstance().generateStausForJobs(loaded);
+			DBTempSimpleStatSetMap.getInstance().generateStatusForJobs(loaded);
 		} catch (SQLException e) {
 			AMCPluginException.handleException(new AMCPluginException(Messages.getString("DBStatReader.queryDBFailure"), e));
 		} catch (AMCPluginException e) {

@@ -9,19 +9,19 @@ public class JobKey {
 
 	private final String jobID;
 
-	private final String pojectName;
+	private final String projectName;
 
 	public JobKey(String jobID, String projectName) {
 		this.jobID = jobID;
-		this.pojectName = projectName;
+		this.projectName = projectName;
 	}
 
-	public String getjobID() {
+	public String getJobID() {
 		return jobID;
 	}
 
-	public String getPojectName() {
-		return pojectName;
+	public String getProjectName() {
+		return projectName;
 	}
 
 	@Override
@@ -30,11 +30,11 @@ public class JobKey {
 			return false;
 		}
 		JobKey other = (JobKey) obj;
-		return Objects.equals(jobID, other.jobID) && Objects.equals(pojectName, other.pojectName);
+		return Objects.equals(jobID, other.jobID) && Objects.equals(projectName, other.projectName);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(jobID, pojectName);
+		return Objects.hash(jobID, projectName);
 	}
 }

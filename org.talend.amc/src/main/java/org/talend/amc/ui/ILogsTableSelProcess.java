@@ -5,7 +5,7 @@ package org.talend.amc.ui;
  */
 public interface ILogsTableSelProcess {
 
-    void faitureProcess();
+    void failureProcess();
 
-    void sucessProcess();
+    void successProcess();
 }

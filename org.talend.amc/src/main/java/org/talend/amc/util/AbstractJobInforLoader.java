@@ -76,14 +76,14 @@ public abstract class AbstractJobInforLoader {
 				return;
 			}
 			// One unit of progress per job key, reported after each key is fully handled.
-			taskBegain("Load data from " + tableName, listedJobKeys.size());
+			taskBegin("Load data from " + tableName, listedJobKeys.size());
 			boolean supportLimit = true;
 			for (JobKey jobKey : listedJobKeys) {
 				String queryRootPidStatment = null;
 				if (supportLimit) {
 					queryRootPidStatment = dbStatReader.generateDateRestrictStatment(dsDateRestrict,
 							new String[] { "job_repository_id", "project" },
-							new String[] { jobKey.getjobID(), jobKey.getPojectName() }, maxLatestExecutions);
+							new String[] { jobKey.getJobID(), jobKey.getProjectName() }, maxLatestExecutions);
 					try {
 						String limitForsybase = dbStatReader.getLimitStatmentBeforSelect(maxLatestExecutions);
 						// This is true only for a non-empty string, so the extra statement runs
@@ -94,8 +94,8 @@ public abstract class AbstractJobInforLoader {
 							ps.close();
 						}
 						ps = con.prepareStatement(queryRootPidStatment);
-						ps.setString(1, jobKey.getjobID());
-						ps.setString(2, jobKey.getPojectName());
+						ps.setString(1, jobKey.getJobID());
+						ps.setString(2, jobKey.getProjectName());
 						resultSet = ps.executeQuery();
 					} catch (Exception e) {
 						// the database does not accept the limited query, use the unlimited one from now on
@@ -109,16 +109,16 @@ public abstract class AbstractJobInforLoader {
 				if (!supportLimit) {
 
 					queryRootPidStatment = dbStatReader.generateDateRestrictStatment(dsDateRestrict, new String[] { "job_repository_id", "project" }, new String[] {
-							jobKey.getjobID(), jobKey.getPojectName() }, null);
+							jobKey.getJobID(), jobKey.getProjectName() }, null);
 					ps = con.prepareStatement(queryRootPidStatment);
-					ps.setString(1, jobKey.getjobID());
-					ps.setString(2, jobKey.getPojectName());
+					ps.setString(1, jobKey.getJobID());
+					ps.setString(2, jobKey.getProjectName());
 					resultSet = ps.executeQuery();
 				}
 				// The result set is null here only if the limited query failed on the first key.
 				if (resultSet != null) {
 					while (resultSet.next()) {
-						JobRelatedCache.getInstance().addjobPid(jobKey, resultSet.getString("pid"));
+						JobRelatedCache.getInstance().addJobPid(jobKey, resultSet.getString("pid"));
 					}
 					resultSet.close();
 				}
@@ -133,10 +133,10 @@ public abstract class AbstractJobInforLoader {
 				// query.
 				String pid = pids.get(0);
 
-				String restrictContentSql = dbStatReader.generateSelStatment(new String[] { "pid", "job_repository_id" }, new String[] { pid, jobKey.getjobID() });
+				String restrictContentSql = dbStatReader.generateSelStatment(new String[] { "pid", "job_repository_id" }, new String[] { pid, jobKey.getJobID() });
 				ps = con.prepareStatement(restrictContentSql);
 				ps.setString(1, pid);
-				ps.setString(2, jobKey.getjobID());
+				ps.setString(2, jobKey.getJobID());
 
 				ResultSet results = ps.executeQuery();
 				while (results.next()) {
@@ -192,7 +192,7 @@ public abstract class AbstractJobInforLoader {
 		}
 	}
 
-	protected abstract void taskBegain(String infor, int size);
+	protected abstract void taskBegin(String infor, int size);
 
 	protected abstract void taskWorked();
 

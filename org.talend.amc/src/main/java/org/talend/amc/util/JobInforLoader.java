@@ -54,7 +54,7 @@ public class JobInforLoader extends AbstractJobInforLoader {
 	}
 
 	@Override
-	protected void taskBegain(String infor, int size) {
+	protected void taskBegin(String infor, int size) {
 		if (monitor != null) {
 			monitor.beginTask(infor, size);
 		}

@@ -14,7 +14,7 @@ import org.talend.amc.model.job.IJob;
 public class WebJobInforLoader extends AbstractJobInforLoader {
 
 	@Override
-	protected void taskBegain(String infor, int size) {
+	protected void taskBegin(String infor, int size) {
 
 	}
 

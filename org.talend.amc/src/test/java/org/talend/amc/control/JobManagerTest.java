@@ -153,7 +153,7 @@ class JobManagerTest {
 				map.addBeginItem(item("new", now - 2000, "begin", null));
 				map.addEndItem(item("new", now - 1000, "end", ""));
 			}
-			List<? extends Comparable> jobs = runs.exportSorJobstList();
+			List<? extends Comparable> jobs = runs.exportSortJobsList();
 			assertEquals(1, jobs.size());
 			IJob job = (IJob) jobs.get(0);
 			assertEquals("rnew", job.getRepositoryId());

@@ -103,7 +103,7 @@ class ConnectionsTest {
                 });
                 press(control, Messages.getString("LogTypePreferencePage.add"));
                 Bookmark added = bookmarks.getBookmark("added");
-                assertEquals("jdbc:postgresql://localhost:5432/amc;schema=public;", added.getConnnectionUrl());
+                assertEquals("jdbc:postgresql://localhost:5432/amc;schema=public;", added.getConnectionUrl());
                 assertEquals(PREFIX + "stats", added.getLog("STATLOG_ID"));
                 assertEquals(PREFIX + "logs", added.getLog("DETAILLOG_ID"));
                 assertEquals("amc", new PreferenceBookMark().readBookmarks().get(0).getUserName());
@@ -181,10 +181,10 @@ class ConnectionsTest {
         final List<String> opened = new ArrayList<String>();
         try {
             LogsTableSelectionControl control = new LogsTableSelectionControl(shell, mark, new ILogsTableSelProcess() {
-                public void faitureProcess() {
+                public void failureProcess() {
                 }
 
-                public void sucessProcess() {
+                public void successProcess() {
                 }
             });
             // records each dialog that opens and closes it; a failure in here would only be printed

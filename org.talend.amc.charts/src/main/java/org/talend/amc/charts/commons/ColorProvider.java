@@ -20,7 +20,7 @@ public class ColorProvider {
             case 4: return Color.green;
             case 5: return Color.yellow;
             case 6: return Color.cyan;
-            default: return  getColor((int)( index % 6));
+            default: return  getColor(index % 6);
         }
     }
 	
@@ -28,7 +28,7 @@ public class ColorProvider {
 	 * Label colour for the same index as getColor, chosen to contrast with that fill. Indices wrap
 	 * the same way.
 	 */
-	public static Color getLabelProvider(int index) {
+	public static Color getLabelColor(int index) {
         switch (index)
         {
             case 0: return Color.black;
@@ -38,7 +38,7 @@ public class ColorProvider {
             case 4: return Color.black;
             case 5: return Color.white;
             case 6: return Color.black;
-            default: return  getLabelProvider((int)( index % 6));
+            default: return  getLabelColor(index % 6);
         }
     }
 }

@@ -9,8 +9,7 @@ public class GradientColorProvider {
 	private static final int GRADIENT_DIFFERENCE = 100;
 	
 	public static Paint getColor(int index){
-		Color color = ColorProvider.getColor(index);
-		return toGradient(color);
+		return toGradient(ColorProvider.getColor(index));
 	}
 
 	/**
@@ -22,8 +21,7 @@ public class GradientColorProvider {
 		int green = Math.min(255, Math.max(0, color.getGreen() + GRADIENT_DIFFERENCE));
 		int blue = Math.min(255, Math.max(0, color.getBlue() + GRADIENT_DIFFERENCE));
 		Color sndColor = new Color(red, green, blue);
-		Paint gradient = new GradientPaint(0, 0, color, 0, 0, sndColor);
-		return gradient;
+		return new GradientPaint(0, 0, color, 0, 0, sndColor);
 	}
 
 }

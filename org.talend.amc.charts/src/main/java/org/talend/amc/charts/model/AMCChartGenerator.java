@@ -126,16 +126,16 @@ public class AMCChartGenerator {
 			renderer.setSeriesItemLabelGenerator(i, new StandardCategoryItemLabelGenerator() {
 		          @Override
 				public String generateLabel(final CategoryDataset dataset, final int row, final int column) {
-		            final Integer integer =  childrenJobsOccurences.get(new StackedBarFatherChildren.CategoryBean(row, column));
+		            final Integer occurrences =  childrenJobsOccurences.get(new StackedBarFatherChildren.CategoryBean(row, column));
 		            // A single occurrence keeps the plain label; 3 occurrences render as "<value>
 		            // (3x)".
-		            if (integer == null || integer == 1) {
+		            if (occurrences == null || occurrences == 1) {
 		            	return super.generateLabel(dataset, row, column);
 		            }
-		            return  super.generateLabel(dataset, row, column) + " (" + integer + "x)";
+		            return  super.generateLabel(dataset, row, column) + " (" + occurrences + "x)";
 		          }
 		        });
-			renderer.setSeriesItemLabelPaint(i, ColorProvider.getLabelProvider(colorId), false);
+			renderer.setSeriesItemLabelPaint(i, ColorProvider.getLabelColor(colorId), false);
             renderer.setSeriesPaint(i, GradientColorProvider.getColor(colorId), false);
 		}
 
@@ -209,9 +209,7 @@ public class AMCChartGenerator {
 		
 		TimeMeasure.step("AMCChartGenerator.generateLineChartForManyJobs", "après average");
 
-		JFreeChart toReturn = null;
-		
-		toReturn = ChartFactory.createTimeSeriesChart(Messages.getString("lineManyJobs.title", StringUtilsModel.concatJobsName(jobs)), //$NON-NLS-1$
+		JFreeChart toReturn = ChartFactory.createTimeSeriesChart(Messages.getString("lineManyJobs.title", StringUtilsModel.concatJobsName(jobs)), //$NON-NLS-1$
 				Messages.getString("lineManyJobs.domainAxisLabel"), //$NON-NLS-1$
 				Messages.getString("lineManyJobs.rangeAxisLabel"), //$NON-NLS-1$
 				dataset, true, false, false);
@@ -219,7 +217,7 @@ public class AMCChartGenerator {
 		
 		
 		// custom title
-		XYPlot plot = (XYPlot) toReturn.getXYPlot();
+		XYPlot plot = toReturn.getXYPlot();
 		ISingleSourceService service = ServiceRegistor.getService();
 		// The system font is applied only when a single-source service is registered. The first
 		// font data entry supplies the name.
@@ -294,9 +292,9 @@ public class AMCChartGenerator {
 	@SuppressWarnings("deprecation")
 	public static JFreeChart generatePieDetailSingleExecution(IDetailStatEntry statset, ChartParameterSet params) {
 		TimeMeasure.begin("AMCChartGenerator.generatePieDetailSingleExecution");
-		PieDataset categoryDataset = PieDetailSingleExecution.getValues(statset, params);
+		PieDataset pieDataset = PieDetailSingleExecution.getValues(statset, params);
 		String chartTitle = Messages.getString("pieDetailSingleExecution.title", statset.getJobName());
-		JFreeChart chart = ChartFactory.createPieChart3D(chartTitle, categoryDataset, true, false, false);
+		JFreeChart chart = ChartFactory.createPieChart3D(chartTitle, pieDataset, true, false, false);
 
 		// custom title
 		ISingleSourceService service = ServiceRegistor.getService();
@@ -321,7 +319,7 @@ public class AMCChartGenerator {
 		plot.setDepthFactor(0.1);
 		plot.setNoDataMessage("No data to display");
 		plot.setLabelGenerator(new StandardPieSectionLabelGenerator(Messages.getString("pieDetailSingleExecution.pieSectionLabelPattern")));
-		for (int i = 0; i < categoryDataset.getItemCount(); i++) {
+		for (int i = 0; i < pieDataset.getItemCount(); i++) {
 			// Section i uses the gradient of series colour i, with the same wrap-around as
 			// ColorProvider.
 			plot.setSectionPaint(i, GradientColorProvider.getColor(i));

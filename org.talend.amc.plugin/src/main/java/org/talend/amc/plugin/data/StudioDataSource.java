@@ -31,7 +31,7 @@ import org.talend.repository.ProjectManager;
 public class StudioDataSource extends DataSource {
 
     /**
-     * Absolute jar paths appended by retreiveDriver. Nothing in this class clears the list, so
+     * Absolute jar paths appended by retrieveDriver. Nothing in this class clears the list, so
      * each call adds to it.
      */
     List<String> jarPathList = new ArrayList<String>();
@@ -83,8 +83,8 @@ public class StudioDataSource extends DataSource {
         }
 
         // get the driver jars
-        retreiveDriver(false);
-        // retreiveDriver must run before this line because it fills jarPathList. Passing false
+        retrieveDriver(false);
+        // retrieveDriver must run before this line because it fills jarPathList. Passing false
         // means it does not ask to download missing jars.
         String[] driverJarPath = jarPathList.toArray(new String[0]);
         JDBCDriverLoader loader = new JDBCDriverLoader();
@@ -109,18 +109,18 @@ public class StudioDataSource extends DataSource {
      * are known for the type and version. Each path is the lib folder plus the jar name, for
      * example ".../temp/amc/" + "x.jar".
      */
-    public void retreiveDriver(boolean askDownload) {
+    public void retrieveDriver(boolean askDownload) {
         String[] typeAndVersion = getDbTypeAndVersion();
         String dbType = typeAndVersion[0];
         String versionValue = typeAndVersion[1];
 
-        ILibraryManagerService librairesManagerService = (ILibraryManagerService) GlobalServiceRegister.getDefault()
+        ILibraryManagerService libraryManagerService = (ILibraryManagerService) GlobalServiceRegister.getDefault()
                 .getService(ILibraryManagerService.class);
-        if (librairesManagerService != null) {
+        if (libraryManagerService != null) {
             List<String> driverNames = EDatabaseVersion4Drivers.getDrivers(dbType, versionValue);
             if (driverNames != null) {
                 // Progress is discarded through a NullProgressMonitor.
-                librairesManagerService.retrieve(driverNames, getJavaLibPath(), askDownload,
+                libraryManagerService.retrieve(driverNames, getJavaLibPath(), askDownload,
                         new IProgressMonitor[] { new NullProgressMonitor() });
                 for (String jar : driverNames) {
                     jarPathList.add(getJavaLibPath() + jar);

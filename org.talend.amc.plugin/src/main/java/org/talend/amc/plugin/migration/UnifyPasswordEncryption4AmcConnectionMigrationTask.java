@@ -19,7 +19,7 @@ public class UnifyPasswordEncryption4AmcConnectionMigrationTask extends Abstract
 	@Override
 	public boolean execute() {
 		PreferenceBookMark preferenceBookMark = new  PreferenceBookMark();
-		List<Bookmark> bookmarkSets = preferenceBookMark.readBookmarksFromPerference(true);
+		List<Bookmark> bookmarkSets = preferenceBookMark.readBookmarksFromPreference(true);
 		String[] prefArray = new String[bookmarkSets.size()];
 		int i = 0;
 		for (Bookmark bookmark : bookmarkSets) {

@@ -29,7 +29,7 @@ class UnifyPasswordEncryption4AmcConnectionMigrationTaskTest {
 				"pg#jdbc:postgresql://localhost:5432/amc#amc#s3cret#PostgreSQL#STATLOG_ID=amc_stats;DETAILLOG_ID=amc_logs",
 				"maria#jdbc:mariadb://localhost:3306/amc#amc#s3cret#MySQL#MariaDB#STATLOG_ID=amc_stats;"
 						+ "DETAILLOG_ID=amc_logs;METTERLOG_ID=amc_meters" }, "connections");
-		List<Bookmark> before = preferenceBookMark.readBookmarksFromPerference(true);
+		List<Bookmark> before = preferenceBookMark.readBookmarksFromPreference(true);
 
 		assertTrue(new UnifyPasswordEncryption4AmcConnectionMigrationTask().execute());
 
@@ -40,7 +40,7 @@ class UnifyPasswordEncryption4AmcConnectionMigrationTaskTest {
 			Bookmark expected = before.get(i);
 			Bookmark actual = after.get(i);
 			assertEquals(expected.getName(), actual.getName());
-			assertEquals(expected.getConnnectionUrl(), actual.getConnnectionUrl());
+			assertEquals(expected.getConnectionUrl(), actual.getConnectionUrl());
 			assertEquals(expected.getUserName(), actual.getUserName());
 			assertEquals("s3cret", actual.getPasswd());
 			assertEquals(expected.getDbType(), actual.getDbType());

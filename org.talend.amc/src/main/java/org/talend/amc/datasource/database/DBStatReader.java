@@ -144,7 +144,7 @@ public class DBStatReader {
 			}
 		} else if ("begin".equals(messageType)) {
 			if (update) {
-				map.addUdpBeginItem(item);
+				map.addUpdBeginItem(item);
 			} else {
 				map.addBeginItem(item);
 			}

@@ -47,7 +47,7 @@ public final class DBTempSimpleStatSetMap extends AbsTempSimpleStatSetMap {
 	}
 
 	/**
-	 * Builds the job of one key from the runs read so far, as exportSorJobstList does for every key.
+	 * Builds the job of one key from the runs read so far, as exportSortJobsList does for every key.
 	 */
 	public void exportJob(String repositoryId, String projectName) {
 		Job job = new Job();

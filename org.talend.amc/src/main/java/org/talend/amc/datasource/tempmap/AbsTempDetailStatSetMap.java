@@ -21,7 +21,7 @@ import org.talend.amc.util.DateUtil;
 public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 
 	@Override
-	public void addUdpBeginItem(IStatItem statItem) {
+	public void addUpdBeginItem(IStatItem statItem) {
 		addBeginItem(statItem);
 	}
 
@@ -39,7 +39,7 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 		detailStatSet.setProjectName(item.getProject());
 		detailStatSet.setRepositoryId(item.getRepositoryId());
 
-		detailStatSet.setSystemPID(item.getSysTemPID());
+		detailStatSet.setSystemPID(item.getSystemPID());
 		PriorityRank findRank = PriorityRank.find(statusMap
 				.getMaxPriorityByPid(item.getPid(),
 						item.getOriginName()));
@@ -167,7 +167,7 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 	}
 
 	@Override
-	public List<? extends Comparable> exportSorJobstList() {
+	public List<? extends Comparable> exportSortJobsList() {
 		return null;
 	}
 
@@ -272,7 +272,7 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 	}
 
 	@Override
-	public List<IJob> generateStausForJobs(List<IJob> jobList) {
+	public List<IJob> generateStatusForJobs(List<IJob> jobList) {
 		return null;
 	}
 

@@ -47,7 +47,7 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 	};
 
 	@Override
-	public void addUdpBeginItem(IStatItem statItem) {
+	public void addUpdBeginItem(IStatItem statItem) {
 		addBeginItem(statItem);
 	}
 
@@ -57,13 +57,13 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 	}
 
 	@Override
-	public List<IJob> generateStausForJobs(List<IJob> jobs) {
+	public List<IJob> generateStatusForJobs(List<IJob> jobs) {
 		return jobsStatusProcess(jobs);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
-	public List<? extends Comparable> exportSorJobstList() {
+	public List<? extends Comparable> exportSortJobsList() {
 
 		List<IJob> jobs = new ArrayList<IJob>();
 
@@ -96,7 +96,7 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 	@Override
 	public List<? extends IStatEntry> getJobStats(String repositoryId,
 			String proName) {
-		// Jobs are only found after exportSorJobstList has put them in jobsMap; before that this
+		// Jobs are only found after exportSortJobsList has put them in jobsMap; before that this
 		// returns null.
 		IJob job = jobsMap.get(repositoryId + proName);
 		if (job == null) {

@@ -93,11 +93,11 @@ public abstract class AbstractTempStatSetMap {
 		return isEffective;
 	}
 	
-	public abstract void addUdpBeginItem(IStatItem item);
+	public abstract void addUpdBeginItem(IStatItem item);
 	protected abstract IStatEntry createStatSet(IStatItem item);	
 	public abstract void addEndItem(IStatItem item) throws AMCPluginException;
 	public abstract void addUpdEndItem(IStatItem item) throws AMCPluginException;
-	public abstract List<IJob> generateStausForJobs(List<IJob> jobs);
+	public abstract List<IJob> generateStatusForJobs(List<IJob> jobs);
 	public abstract List<? extends IStatEntry> getJobStats(String repositoryId, String proName);
 		
 	protected IStatEntry getStatSetFromMap(String repositoryId, String proName,
@@ -135,7 +135,7 @@ public abstract class AbstractTempStatSetMap {
 		return new ArrayList<IStatEntry>();
 	}
 	
-	public abstract List<? extends Comparable> exportSorJobstList();	
+	public abstract List<? extends Comparable> exportSortJobsList();	
 	
 	/**
 	 * This also empties the shared RepositoryIdCategoryMap singleton, which affects every user of

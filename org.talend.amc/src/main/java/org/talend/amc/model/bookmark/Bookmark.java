@@ -35,7 +35,7 @@ public class Bookmark implements Cloneable {
 
     private HashMap<String, String> logsMap = new HashMap<String, String>();
 
-    private String connnectionUrl = ""; //$NON-NLS-1$
+    private String connectionUrl = ""; //$NON-NLS-1$
 
     private String userName = ""; //$NON-NLS-1$
 
@@ -63,23 +63,23 @@ public class Bookmark implements Cloneable {
      */
     public synchronized DataSource getDataSource() throws DataSourceException {
         final String dbkey = dbType;
-        // Only this local copy loses the schema part. connnectionUrl keeps it, so every call
+        // Only this local copy loses the schema part. connectionUrl keeps it, so every call
         // extracts it again.
-        String connnectionUrlToUse = connnectionUrl;
+        String connectionUrlToUse = connectionUrl;
         ISingleSourceService service = ServiceRegistor.getService();
         
         if (hasSchema()) {
             String regex = "\\;schema=(.*?)\\;";
             Pattern pattern = Pattern.compile(regex);
             if (pattern != null) {
-                Matcher matcher = pattern.matcher(connnectionUrl);
+                Matcher matcher = pattern.matcher(connectionUrl);
                 if (matcher != null && matcher.find()) {
                     setSchema(matcher.group(1));
                     // remove the schema from the connection url
                     if (SupportDBUrlType.MSSQLDEFAULTURL.getDBKey().equals(dbType)) { // MS SQL keeps the ";" separator
-                        connnectionUrlToUse = connnectionUrl.replace(matcher.group(0), ";");
+                        connectionUrlToUse = connectionUrl.replace(matcher.group(0), ";");
                     } else {
-                        connnectionUrlToUse = connnectionUrl.replace(matcher.group(0), "");
+                        connectionUrlToUse = connectionUrl.replace(matcher.group(0), "");
                     }
                 } else if (schema != null && service.isAmcRCPApp()) {
                     setSchema(null);
@@ -89,9 +89,9 @@ public class Bookmark implements Cloneable {
         DataSource ds = null;
         // Only the studio data source receives the version.
         if (service.isAmcRCPApp()) {
-            ds = service.getStudioDataSource(dbkey, version, connnectionUrlToUse, userName, passwd);
+            ds = service.getStudioDataSource(dbkey, version, connectionUrlToUse, userName, passwd);
         } else {
-            ds = new DataSource(dbkey, null, connnectionUrlToUse, userName, passwd);
+            ds = new DataSource(dbkey, null, connectionUrlToUse, userName, passwd);
         }
         return ds;
     }
@@ -216,13 +216,13 @@ public class Bookmark implements Cloneable {
      * 
      * Set the connectionUrl.
      * 
-     * @param connnectionUrl
+     * @param connectionUrl
      */
-    public void setConnnectionUrl(String connnectionUrl) {
-        if (!this.connnectionUrl.equals(connnectionUrl)) {
+    public void setConnectionUrl(String connectionUrl) {
+        if (!this.connectionUrl.equals(connectionUrl)) {
             isChanged = true;
         }
-        this.connnectionUrl = connnectionUrl;
+        this.connectionUrl = connectionUrl;
     }
 
     /**
@@ -231,8 +231,8 @@ public class Bookmark implements Cloneable {
      * 
      * @return
      */
-    public String getConnnectionUrl() {
-        return connnectionUrl;
+    public String getConnectionUrl() {
+        return connectionUrl;
     }
 
     /**
@@ -354,7 +354,7 @@ public class Bookmark implements Cloneable {
         }
         isChanged = true;
         this.logsMap = otherBookmark.getLogsMap();
-        this.connnectionUrl = otherBookmark.getConnnectionUrl();
+        this.connectionUrl = otherBookmark.getConnectionUrl();
         this.userName = otherBookmark.getUserName();
         this.passwd = otherBookmark.getPasswd();
     }
@@ -373,7 +373,7 @@ public class Bookmark implements Cloneable {
                 if (resultArray != null && resultArray.length() == 1) {
                     JSONObject resultjsonObj = (JSONObject) resultArray.get(0);
                     toReturn.setName(resultjsonObj.getString("bookmarkname"));
-                    toReturn.setConnnectionUrl(resultjsonObj.getString("connectionURL"));
+                    toReturn.setConnectionUrl(resultjsonObj.getString("connectionURL"));
                     toReturn.setUserName(resultjsonObj.getString("userid"));
                     // The stored password goes through decrypt. Empty values, or a null result,
                     // are kept as stored.
@@ -393,7 +393,7 @@ public class Bookmark implements Cloneable {
     }
 
     /**
-     * Gets connnectionName, connectionUrl, dbType, versionParameter from the string.
+     * Gets connectionName, connectionUrl, dbType, versionParameter from the string.
      * 
      * @param s
      * @return
@@ -403,25 +403,25 @@ public class Bookmark implements Cloneable {
         try {
             // The layout is name#url#user#passwd#dbType[#version]#logs, where logs are
             // "id=name;id=name". Limit -1 keeps trailing empty fields.
-            String[] st = s.split(FIELDS_SEPARATOR, -1);
+            String[] fields = s.split(FIELDS_SEPARATOR, -1);
             int i = 0;
-            toReturn.setName(st[i++]);
-            toReturn.setConnnectionUrl(st[i++]);
-            toReturn.setUserName(st[i++]);
-            toReturn.setPasswd(st[i++]);
-            toReturn.setDbType(st[i++]);
+            toReturn.setName(fields[i++]);
+            toReturn.setConnectionUrl(fields[i++]);
+            toReturn.setUserName(fields[i++]);
+            toReturn.setPasswd(fields[i++]);
+            toReturn.setDbType(fields[i++]);
             // Version is read only when at least two fields remain, so the last field is always
             // the logs. "b#u#n#p#t#7#A=x" gives version "7" and log A=x.
-            if (st.length > i + 1) { // the version field is optional
-                toReturn.setVersion(st[i++]);
+            if (fields.length > i + 1) { // the version field is optional
+                toReturn.setVersion(fields[i++]);
             }
-            String[] logs = st[i].split(LOGS_FIELDS_SEPARATOR, -1);
+            String[] logs = fields[i].split(LOGS_FIELDS_SEPARATOR, -1);
             for (String log : logs) {
-                String[] st2 = log.split(EQUEL_FIELDS_SEPARATOR, -1);
+                String[] logFields = log.split(EQUEL_FIELDS_SEPARATOR, -1);
                 // Empty segments, such as after a trailing ";", are skipped. A segment without "="
                 // throws, and the Bookmark keeps what was parsed before it.
-                if (!st2[0].equals("")) {
-                    toReturn.getLogsMap().put(st2[0], st2[1]);
+                if (!logFields[0].equals("")) {
+                    toReturn.getLogsMap().put(logFields[0], logFields[1]);
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -438,7 +438,7 @@ public class Bookmark implements Cloneable {
         StringBuffer fieldsJson = new StringBuffer();
         fieldsJson.append("{\"").append("connections").append("\":[{");
         fieldsJson.append("\"").append("bookmarkname").append("\":").append(JSONObject.quote(getName())).append(",");
-        fieldsJson.append("\"").append("connectionURL").append("\":").append(JSONObject.quote(getConnnectionUrl())).append(",");
+        fieldsJson.append("\"").append("connectionURL").append("\":").append(JSONObject.quote(getConnectionUrl())).append(",");
         fieldsJson.append("\"").append("userid").append("\":").append(JSONObject.quote(getUserName())).append(",");
         fieldsJson.append("\"").append("password").append("\":").append(JSONObject.quote(getValue(getPasswd(), encrypt))).append(",");
         fieldsJson.append("\"").append("bookmarkDBType").append("\":").append(JSONObject.quote(getDbType())).append(",");

@@ -46,7 +46,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
     class TextModifyListener implements ModifyListener {
 
         public void modifyText(ModifyEvent e) {
-            vaildText();
+            validateText();
 
         }
     }
@@ -72,7 +72,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
         createConnectionTab(tabFolder);
         createLogSelTab(tabFolder);
         // The fields are filled before the modify listeners are added, so the initial setText
-        // calls do not run vaildText or show an error.
+        // calls do not run validateText or show an error.
         performDefaults();
         userid.addModifyListener(new TextModifyListener());
         jdbcURL.addModifyListener(new TextModifyListener());
@@ -134,7 +134,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
         // the dialog.
         bookmark.setUserName(userid.getText());
         bookmark.setPasswd(password.getText());
-        bookmark.setConnnectionUrl(jdbcURL.getText());
+        bookmark.setConnectionUrl(jdbcURL.getText());
         this.okPressFlag = true;
         super.okPressed();
     }
@@ -156,7 +156,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
         // check.
         this.password.setText(passwordStr == null ? "" : passwordStr);
         userid.setText(bookmark.getUserName());
-        jdbcURL.setText(this.bookmark.getConnnectionUrl());
+        jdbcURL.setText(this.bookmark.getConnectionUrl());
         // The snapshot is taken after the fields are filled. close restores from it when OK was
         // not pressed.
         oldBookmark = (Bookmark) this.bookmark.clone();
@@ -172,11 +172,11 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
      * Runs on each change to the user id or URL and writes all three fields into the bookmark. An
      * empty user id or URL only sets an error message, and an empty password is accepted.
      */
-    private void vaildText() {
+    private void validateText() {
         String nullStr = "";
         bookmark.setUserName(userid.getText());
         bookmark.setPasswd(password.getText());
-        bookmark.setConnnectionUrl(jdbcURL.getText());
+        bookmark.setConnectionUrl(jdbcURL.getText());
         if (nullStr.equals(userid.getText()) || nullStr.equals(jdbcURL.getText())) {
             setErrorMessage(Messages.getString("BookmarkEditDialog.connectionTabErrorMsg"));
         } else {
@@ -186,7 +186,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
     }
 
     @Override
-    public void faitureProcess() {
+    public void failureProcess() {
         setErrorMessage(Messages.getString("BookmarkEditDialog.tablesNameErrorMsg"));
         // Id 0 is the JFace OK button id.
         this.getButton(0).setEnabled(false);
@@ -194,7 +194,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
     }
 
     @Override
-    public void sucessProcess() {
+    public void successProcess() {
         setErrorMessage(null);
         this.getButton(0).setEnabled(true);
 
@@ -204,7 +204,7 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
     public boolean close() {
         if (this.okPressFlag == false) {
             // Looks up the collection's bookmark by name and copies the snapshot values back into
-            // it. This undoes the live edits made by vaildText.
+            // it. This undoes the live edits made by validateText.
             BookmarkCollection.getInstance().getBookmark(bookmark.getName()).getMainValueFromBookmark(this.oldBookmark);
         }
         return super.close();

@@ -19,7 +19,7 @@ import org.talend.amc.ui.views.statinfo.viewcomposite.AbstractStatsViewComposite
  */
 public abstract class AbstractViewPart extends SelectionViewPart implements ISelectionChangedListener {
 
-    protected AbstractStatsViewComposite statsviewcompsite;
+    protected AbstractStatsViewComposite statsViewComposite;
 
     protected StructuredViewer sViewer;
 
@@ -29,7 +29,7 @@ public abstract class AbstractViewPart extends SelectionViewPart implements ISel
     protected IStructuredSelection lastSelection;
 
     /**
-     * Builds statsviewcompsite and sets sViewer.
+     * Builds statsViewComposite and sets sViewer.
      */
     protected abstract void initComposite(Composite parent);
 

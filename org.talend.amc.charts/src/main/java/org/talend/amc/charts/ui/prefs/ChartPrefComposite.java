@@ -95,9 +95,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 		displayGroupData.grabExcessHorizontalSpace = true;
 		displayGroup.setLayoutData(displayGroupData);
 
-		FormLayout l = new FormLayout();
-
-		displayGroup.setLayout(l);
+		displayGroup.setLayout(new FormLayout());
 
 		showShapesButton = new Button(displayGroup, SWT.CHECK);
 		showShapesButton.setText(Messages.getString("ChartsPrefPage.param.showshapes"));
@@ -152,8 +150,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 		dataGroupData.horizontalSpan = 1;
 		dataGroup.setLayoutData(dataGroupData);
 
-		FormLayout lD = new FormLayout();
-		dataGroup.setLayout(lD);
+		dataGroup.setLayout(new FormLayout());
 
 		allDaysButton = new Button(dataGroup, SWT.RADIO);
 		allDaysButton.setText(Messages.getString("ChartsPrefPage.param.alldays"));
@@ -219,8 +216,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 		failureGroupData.horizontalSpan = 1;
 		failureGroup.setLayoutData(failureGroupData);
 
-		FormLayout lF = new FormLayout();
-		failureGroup.setLayout(lF);
+		failureGroup.setLayout(new FormLayout());
 
 		hideErrorsButton = new Button(failureGroup, SWT.RADIO);
 		hideErrorsButton.setText(Messages.getString("ChartsPrefPage.param.hide_errors"));
@@ -260,14 +256,14 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 	 * one below leaves the field unchanged.
 	 */
 	private void setDateValueByDialog(Text dateWidget) {
-		Date strToDate = null;
+		Date date = null;
 		try {
-			strToDate = DateUtil.getInstance().strToDate(dateWidget.getText());
+			date = DateUtil.getInstance().strToDate(dateWidget.getText());
 		} catch (AMCPluginException e) {
 		}
 
 		String title = Messages.getString("ChartsPrefPage.CalendarDialog.title"); //$NON-NLS-1$
-		SWTCalendarDialog calendarDialog = new SWTCalendarDialog(dateWidget.getShell(), strToDate, title);
+		SWTCalendarDialog calendarDialog = new SWTCalendarDialog(dateWidget.getShell(), date, title);
 		int returnValue = calendarDialog.open();
 
 		// Writing the text fires the field's modify listener, which is what reports the new date
@@ -473,7 +469,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 		}
 	}
 
-	private void setNdDays(int value) {
+	private void setNbDays(int value) {
 		nbDays.setSelection(value);
 	}
 
@@ -484,8 +480,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 	private long getRangeLowerDate() {
 
 		try {
-			Date strToDate = DateUtil.getInstance().strToDate(fromDate.getText());
-			return strToDate.getTime();
+			return DateUtil.getInstance().strToDate(fromDate.getText()).getTime();
 		} catch (AMCPluginException e) {
 			return -1;
 		}
@@ -501,8 +496,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 	 */
 	private long getRangeUpperDate() {
 		try {
-			Date strToDate = DateUtil.getInstance().strToDate(toDate.getText());
-			return strToDate.getTime();
+			return DateUtil.getInstance().strToDate(toDate.getText()).getTime();
 		} catch (AMCPluginException e) {
 			return -1;
 		}
@@ -604,7 +598,7 @@ public class ChartPrefComposite extends Composite implements IParameterContainer
 			public void run() {
 				setAllDaysSelected(params.isAllDaysSelected());
 				setLastDaysSelected(params.isLastDaysSelected());
-				setNdDays(params.getNbDaysValue());
+				setNbDays(params.getNbDaysValue());
 				setRangeDateDaysSelected(params.isRangeDateDaysSelected());
 				setRangeLowerDate(params.getRangeDateLowerValue());
 				setRangeUpperDate(params.getRangeDateUpperValue());

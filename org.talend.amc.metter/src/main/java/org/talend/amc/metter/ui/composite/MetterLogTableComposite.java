@@ -186,8 +186,8 @@ public class MetterLogTableComposite extends Composite {
                 // total of 4/8, i.e. 50%.
                 Integer reference = metterLogItem.getReference();
                 referenceSum += reference;
-                Double doubleValue = new Double(count.doubleValue() / reference.doubleValue());
-                String percentValue = NumberUtil.getPercentValue(doubleValue);
+                Double ratio = new Double(count.doubleValue() / reference.doubleValue());
+                String percentValue = NumberUtil.getPercentValue(ratio);
                 if (sb.toString().equals("")) { //$NON-NLS-1$
                     sb.append(percentValue);
                 } else {
@@ -333,7 +333,7 @@ public class MetterLogTableComposite extends Composite {
     }
 
     private void recreateTableView(List<TableViewerCreatorColumnNotModifiable> columns,
-            List<IStructuredMetterLog> sMetterLogList) {
+            List<IStructuredMetterLog> metterLogs) {
         // A new creator and viewer are made for each rebuild, since the column set depends on the
         // selected job's labels.
         tableViewerCreator = new TableViewerCreatorNotModifiable<List<TableViewerCreatorColumnNotModifiable>>(this);
@@ -354,7 +354,7 @@ public class MetterLogTableComposite extends Composite {
         tableViewerCreator.setColumns(columns);
         // The first column is the date column, so the newest logs come first.
         tableViewerCreator.setDefaultSort(columns.get(0), TableViewerCreatorNotModifiable.SORT.DESC);
-        tableViewerCreator.init(sMetterLogList);
+        tableViewerCreator.init(metterLogs);
         tableViewerCreator.packColumns();
 
         layout();
@@ -374,7 +374,7 @@ public class MetterLogTableComposite extends Composite {
 
         // The list is never empty here, since getColumns returns null for an empty list and no
         // table is then built; the first row is selected so linked views show data at once.
-        this.getTabViewer().setSelection(new StructuredSelection(sMetterLogList.get(0)));
+        this.getTabViewer().setSelection(new StructuredSelection(metterLogs.get(0)));
     }
 
 }

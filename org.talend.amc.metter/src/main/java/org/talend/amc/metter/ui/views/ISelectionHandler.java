@@ -8,6 +8,6 @@ public interface ISelectionHandler {
 	/**
 	 * Applies the provider view's current selection; does nothing when that view is absent.
 	 */
-	public void handleFristSelection();
+	public void handleFirstSelection();
 
 }

@@ -74,7 +74,7 @@ public class MetterLogTableView extends SelectionViewPart implements
 
 	}
 
-	public void handleFristSelection() {
+	public void handleFirstSelection() {
 		final IViewPart jobViewPart = SelectionChangeViewController
 				.getInstance().getSelectionProviderView(
 						"org.talend.amc.ui.views.jobinfo.JobInformationView");

@@ -131,7 +131,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 
 	}
 
-	public void handleFristSelection() {
+	public void handleFirstSelection() {
 		final IViewPart jobViewPart = SelectionChangeViewController
 				.getInstance().getSelectionProviderView(
 						"org.talend.amc.ui.views.jobinfo.JobInformationView");

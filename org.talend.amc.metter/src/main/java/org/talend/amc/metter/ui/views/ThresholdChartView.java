@@ -100,7 +100,7 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 
 	}
 
-	public void handleFristSelection() {
+	public void handleFirstSelection() {
 		// The first selection is taken only from the log table, never from JobInformationView.
 		final IViewPart logTableView = SelectionChangeViewController
 				.getInstance().getSelectionProviderView(

@@ -5,7 +5,7 @@ package org.talend.amc.datasource.model.stat;
  */
 public class DetailStatItem extends SimpleStatItem {
 
-	public String getSysTemPID() {
+	public String getSystemPID() {
 		return getSystemPid();
 	}
 }

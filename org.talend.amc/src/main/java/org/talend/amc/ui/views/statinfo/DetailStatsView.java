@@ -35,8 +35,8 @@ public class DetailStatsView extends AbstractViewPart {
 	@Override
 	protected void initComposite(Composite parent) {
 		// sViewer comes from the composite, so the composite must be built first.
-		statsviewcompsite = new DetailStatsViewComposite(parent, SWT.NONE);
-		sViewer = statsviewcompsite.getViewer();
+		statsViewComposite = new DetailStatsViewComposite(parent, SWT.NONE);
+		sViewer = statsViewComposite.getViewer();
 
 	}
 

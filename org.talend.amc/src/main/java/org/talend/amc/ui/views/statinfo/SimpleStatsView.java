@@ -27,9 +27,9 @@ public class SimpleStatsView extends AbstractViewPart {
 
 	@Override
 	protected void initComposite(Composite parent) {
-		statsviewcompsite = new SimpleStatsViewComposite(parent, SWT.NONE);
+		statsViewComposite = new SimpleStatsViewComposite(parent, SWT.NONE);
 		// sViewer comes from the composite, so the composite must be built first.
-		sViewer = statsviewcompsite.getViewer();
+		sViewer = statsViewComposite.getViewer();
 
 	}
 

@@ -164,7 +164,7 @@ public class AddDBBookmarkWizard extends Wizard {
 
         private void update() {
             bookmark.setName(nameText.getText());
-            bookmark.setConnnectionUrl(urlControl.getConnectionURL());
+            bookmark.setConnectionUrl(urlControl.getConnectionURL());
             bookmark.setUserName(userText.getText());
             bookmark.setPasswd(passwordText.getText());
             String error = null;

@@ -27,7 +27,7 @@ public class LogTableSelectionWizardPage extends PropertyChangeWizardPage implem
 
     /** {@inheritDoc} */
     public void createControl(Composite parent) {
-        // The page starts incomplete; in this class only sucessProcess, called from the control's
+        // The page starts incomplete; in this class only successProcess, called from the control's
         // checks, marks it complete. The first check runs on the stored table names; its message
         // waits for an edit.
         setPageComplete(false);
@@ -44,7 +44,7 @@ public class LogTableSelectionWizardPage extends PropertyChangeWizardPage implem
     }
 
     @Override
-    public void faitureProcess() {
+    public void failureProcess() {
         // Called when a required table field is empty; the message is shown and the page stays
         // incomplete, so the wizard cannot move on.
         setErrorMessage(Messages.getString("LogsTableSelectionControl.tablesSelectMsg")); //$NON-NLS-1$
@@ -52,7 +52,7 @@ public class LogTableSelectionWizardPage extends PropertyChangeWizardPage implem
     }
 
     @Override
-    public void sucessProcess() {
+    public void successProcess() {
         // Passing null removes any error shown earlier in the page header.
         setErrorMessage(null);
         setPageComplete(true);

@@ -283,11 +283,11 @@ public class LogsTableSelectionControl extends Composite {
             // The first empty field whose preference forbids empty strings reports failure and
             // returns. Nothing is then written to the bookmark.
             if (logTables[i].equals("") && !dsPrefList.get(i).isEmptyStringAllowed()) { //$NON-NLS-1$
-                tableSelProcess.faitureProcess();
+                tableSelProcess.failureProcess();
                 return;
             }
         }
-        tableSelProcess.sucessProcess();
+        tableSelProcess.successProcess();
 
         // Values are stored only after every field passes. A field that allows empty text is
         // stored as "".

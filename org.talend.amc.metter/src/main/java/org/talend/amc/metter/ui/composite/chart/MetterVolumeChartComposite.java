@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -21,7 +20,6 @@ import org.eclipse.ui.IMemento;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
-import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.block.BlockContainer;
 import org.jfree.chart.block.BorderArrangement;
 import org.jfree.chart.block.EmptyBlock;
@@ -185,8 +183,8 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
                 }
                 // Example: counts 3 and 5 against references 10 and 10 give 8/20 = 0.4, which the
                 // percent axis shows as 40.00%.
-                Double doubleValue = new Double((double) countSum / (double) referSum);
-                chartValue.addMetterVolume(sMetterLog.getDate(), doubleValue);
+                Double ratio = new Double((double) countSum / (double) referSum);
+                chartValue.addMetterVolume(sMetterLog.getDate(), ratio);
             }
         }
         return createChart(absoluteChartValueList, percentChartValueList, jobName, params);
@@ -214,14 +212,12 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
                 plot.getRangeAxis().setLabelFont(new Font(fontName, Font.PLAIN, 13));
             }
         }
-        ValueAxis ax1 = plot.getRangeAxis(0);
-        NumberAxis axis1 = (NumberAxis) ax1;
+        NumberAxis axis1 = (NumberAxis) plot.getRangeAxis(0);
 
         // maxValueOfAbsoluteAxis is at least 100 and already includes 10% headroom. It is reset
         // right after use so the next chart starts again from 100.
-        Double topValue = maxValueOfAbsoluteAxis == 100 ? 100 : maxValueOfAbsoluteAxis;
-        // intValue truncates the top, e.g. 123.7 becomes 123.
-        axis1.setRange(0, topValue.intValue());
+        // The top is truncated, e.g. 123.7 becomes 123.
+        axis1.setRange(0, (int) maxValueOfAbsoluteAxis);
         maxValueOfAbsoluteAxis = 100;
         axis1.setAutoRangeIncludesZero(true);
 
@@ -266,8 +262,7 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
 
         // maxValueOfPercentAxis is at least 1 (100%) and is reset after use, as with the absolute
         // axis.
-        Double topValue = this.maxValueOfPercentAxis == 1 ? 1 : this.maxValueOfPercentAxis;
-        axis2.setRange(0, topValue);
+        axis2.setRange(0, this.maxValueOfPercentAxis);
         this.maxValueOfPercentAxis = 1;
         // Without this mapping the ratio values, mostly between 0 and 1, would be drawn against
         // the count axis.
@@ -283,8 +278,7 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
         // The left legend, for count series, is added only when dataset 0 has series, which avoids
         // an empty legend block.
         if (plot.getDataset(0).getSeriesCount() > 0) {
-            XYItemRenderer render1 = plot.getRenderer();
-            LegendTitle legend1 = new LegendTitle(render1);
+            LegendTitle legend1 = new LegendTitle(plot.getRenderer());
             container.add(legend1, RectangleEdge.LEFT);
         }
         LegendTitle legend2 = new LegendTitle(lineRenderer);
@@ -296,25 +290,23 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
         legends.setPosition(RectangleEdge.BOTTOM);
         chart.addSubtitle(legends);
         int seriesCount = plot.getDataset(1).getSeriesCount();
-        XYItemRenderer absoluteRenderer = plot.getRenderer(1);
-        judgeShapesOfChart(absoluteRenderer, seriesCount, params.isShowShapes());
+        XYItemRenderer percentRenderer = plot.getRenderer(1);
+        judgeShapesOfChart(percentRenderer, seriesCount, params.isShowShapes());
     }
 
-    private void judgeShapesOfChart(XYItemRenderer absoluteRenderer, int seriesCount, boolean isShowShapes) {
+    private void judgeShapesOfChart(XYItemRenderer itemRenderer, int seriesCount, boolean isShowShapes) {
         // Only XYLineAndShapeRenderer supports these settings; any other renderer, or shapes
         // turned off, leaves the chart unchanged.
-        if (absoluteRenderer instanceof XYLineAndShapeRenderer && isShowShapes) {
-            XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) absoluteRenderer;
+        if (itemRenderer instanceof XYLineAndShapeRenderer && isShowShapes) {
+            XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) itemRenderer;
             for (int i = 0; i < seriesCount; i++) {
                 // Only series indexes below seriesCount get visible item labels.
                 renderer.setSeriesItemLabelsVisible(i, true);
             }
             renderer.setBaseShapesFilled(true);
             renderer.setUseFillPaint(true);
-            renderer.setFillPaint(java.awt.Color.white);
+            renderer.setFillPaint(Color.white);
             renderer.setBaseShapesVisible(true);
-        } else {
-            return;
         }
     }
 
@@ -385,10 +377,7 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
             map.put("" + element.getDate(), element);
         }
 
-        Set<Map.Entry<String, MetterVolumeChartValue.MetterVolume>> set = map.entrySet();
-
-        for (Map.Entry<String, MetterVolumeChartValue.MetterVolume> entryItem : set) {
-            Map.Entry<String, MetterVolumeChartValue.MetterVolume> entry = entryItem;
+        for (Map.Entry<String, MetterVolumeChartValue.MetterVolume> entry : map.entrySet()) {
             // HashMap iteration order is arbitrary; TimeSeries keeps its items sorted by period,
             // so order does not matter here.
             newMetterVolumeList.add(entry.getValue());
@@ -432,8 +421,7 @@ public class MetterVolumeChartComposite extends AbstractMetterChartComposite {
      * @return Widget internal chart composite.
      */
     protected ChartPrefComposite addParameterComposite(Composite container) {
-        ChartPrefComposite chartPrefComposite = new ChartPrefComposite(container, SWT.NONE);
-        return chartPrefComposite;
+        return new ChartPrefComposite(container, SWT.NONE);
     }
 
     /**

@@ -108,11 +108,11 @@ public class ThresholdChartComposite extends AbstractMetterChartComposite {
         MeterPlot plot = new MeterPlot(dataSet);
         plot.setDialShape(DialShape.CHORD);
         plot.setRange(chartValueSet.getChartRange());
-        for (ThresholdChartValueSet.ThresholdSegment segement : chartValueSet.getThresholdSegments()) {
+        for (ThresholdChartValueSet.ThresholdSegment segment : chartValueSet.getThresholdSegments()) {
             // Each threshold segment becomes a coloured band labelled with its state, outlined in
             // light gray.
-            plot.addInterval(new MeterInterval(segement.getState(), segement.getRange(), Color.lightGray,
-                    new BasicStroke(2.0f), segement.getRGBColor()));
+            plot.addInterval(new MeterInterval(segment.getState(), segment.getRange(), Color.lightGray,
+                    new BasicStroke(2.0f), segment.getRGBColor()));
         }
 
         plot.setNeedlePaint(Color.darkGray);

@@ -72,7 +72,7 @@ public class DetailStatsViewComposite extends AbstractStatsViewComposite {
 		columns[3] = createTreeColumn(tree, Messages.getString("DetailStatsViewComposite.durationCol"), true, 70);
 
 		// add selection listener for sort
-		addAllColumnSelectionLisenter(columns);
+		addAllColumnSelectionListener(columns);
 
 		// One object serves as both content and label provider, so element types must satisfy both
 		// casts.
@@ -92,7 +92,7 @@ public class DetailStatsViewComposite extends AbstractStatsViewComposite {
 		return c;
 	}
 
-	private void addAllColumnSelectionLisenter(TreeColumn[] columns) {			
+	private void addAllColumnSelectionListener(TreeColumn[] columns) {			
 			columns[0].addSelectionListener(new ColumnSelectionListener( columns, 0, viewer, sorters));
 	}
 
@@ -129,20 +129,20 @@ public class DetailStatsViewComposite extends AbstractStatsViewComposite {
 
 			switch (Math.abs(sortType)) {
 			case STAT_STARTTIME:
-				Date a1 = ((DetailStatSet) o1).getStartDate();
-				Date a2 = ((DetailStatSet) o2).getStartDate();
+				Date startDate1 = ((DetailStatSet) o1).getStartDate();
+				Date startDate2 = ((DetailStatSet) o2).getStartDate();
 				// A missing start date sorts before any dated row. Only the sign of 100 matters.
-				if (a1 == null) {
+				if (startDate1 == null) {
 					return -100;
 				}
-				if (a2 == null) {
+				if (startDate2 == null) {
 					return 100;
 				}
-				return a1.compareTo(a2);
+				return startDate1.compareTo(startDate2);
 			case STAT_STATUS:
-				int b1 = ((DetailStatSet) o1).getPriorityRank().getPriority();
-				int b2 = ((DetailStatSet) o2).getPriorityRank().getPriority();
-				return String.valueOf(b1).compareTo(String.valueOf(b2));
+				int priority1 = ((DetailStatSet) o1).getPriorityRank().getPriority();
+				int priority2 = ((DetailStatSet) o2).getPriorityRank().getPriority();
+				return String.valueOf(priority1).compareTo(String.valueOf(priority2));
 
 			default:
 				return 0;

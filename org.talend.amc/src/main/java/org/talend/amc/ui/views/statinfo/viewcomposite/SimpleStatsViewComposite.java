@@ -41,7 +41,7 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 		// The row position must equal the column index passed to ColumnSelectionListener, or a
 		// header click sorts by the wrong field.
 		sorters = new TableSorter[][] { { new TableSorter(TableSorter.STAT_STARTTIME), new TableSorter(-TableSorter.STAT_STARTTIME) },
-				{ new TableSorter(TableSorter.STAT_ELAPSETIEM), new TableSorter(-TableSorter.STAT_ELAPSETIEM) },
+				{ new TableSorter(TableSorter.STAT_ELAPSEDTIME), new TableSorter(-TableSorter.STAT_ELAPSEDTIME) },
 				{ new TableSorter(TableSorter.STAT_STATUS), new TableSorter(-TableSorter.STAT_STATUS) },
 				{ new TableSorter(TableSorter.STAT_CONTEXT), new TableSorter(-TableSorter.STAT_CONTEXT) },
 				{ new TableSorter(TableSorter.STAT_JOBVERSION), new TableSorter(-TableSorter.STAT_JOBVERSION) },
@@ -71,7 +71,7 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 		columns[6] = creatTableColumn(table, Messages.getString("SimpleStatsViewComposite.talendPidCol"), true, 80);
 
 		// add selection listener for sort
-		addAllColumnSelectionLisenter(columns);
+		addAllColumnSelectionListener(columns);
 
 		SimpleStatCompProvider provider = new SimpleStatCompProvider();
 		viewer.setContentProvider(provider);
@@ -90,7 +90,7 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 		return c;
 	}
 
-	private void addAllColumnSelectionLisenter(TableColumn[] columns) {
+	private void addAllColumnSelectionListener(TableColumn[] columns) {
 		for (int i = 0; i < columns.length; i++) {
 			// Every column shares the same sorters array and is told its own index.
 			columns[i].addSelectionListener(new ColumnSelectionListener( columns, i, viewer, sorters));
@@ -99,7 +99,7 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 
 	class TableSorter extends ViewerSorter {
 		public static final int STAT_STARTTIME = 1;
-		public static final int STAT_ELAPSETIEM = 2;
+		public static final int STAT_ELAPSEDTIME = 2;
 		public static final int STAT_STATUS = 3;
 		public static final int STAT_CONTEXT = 4;
 		public static final int STAT_JOBVERSION = 5;
@@ -148,7 +148,7 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 				}
 				return date1.compareTo(date2);
 
-			case STAT_ELAPSETIEM:
+			case STAT_ELAPSEDTIME:
 				Long elapseTime1 = o1.getElapsedTime();
 				Long elapseTime2 = o2.getElapsedTime();
 
@@ -168,19 +168,19 @@ public class SimpleStatsViewComposite extends AbstractStatsViewComposite {
 				return status1 < status2 ? -1 : (status1 == status2 ? 0 : 1);
 
 			case STAT_CONTEXT:
-				String s1 = o1.getContext();
-				String s2 = o2.getContext();
+				String context1 = o1.getContext();
+				String context2 = o2.getContext();
 
 				// String.valueOf turns a null context into the text "null", so it sorts among the
 				// other values instead of throwing.
-				return String.valueOf(s1).compareTo(String.valueOf(s2));
+				return String.valueOf(context1).compareTo(String.valueOf(context2));
 
 			case STAT_JOBVERSION:
 				// A missing version, shown as empty text, sorts as zero.
-				Double a1 = o1.getJobVersion() == null ? 0D : o1.getJobVersion();
-				Double a2 = o2.getJobVersion() == null ? 0D : o2.getJobVersion();
+				Double version1 = o1.getJobVersion() == null ? 0D : o1.getJobVersion();
+				Double version2 = o2.getJobVersion() == null ? 0D : o2.getJobVersion();
 
-				return a1.compareTo(a2);
+				return version1.compareTo(version2);
 
 			case STAT_SYSTEMID:
 				// A missing system id sorts as zero.
