@@ -66,7 +66,6 @@ class PreferenceBookMarkTest {
 		assertEquals("l", marks.get(0).getLog("DETAILLOG_ID"));
 		assertEquals("12:older", marks.get(1).getName());
 		assertEquals("MariaDB", marks.get(1).getVersion());
-		assertArrayEquals(values, new ArrayList<String>(preferences.readStringArray(PreferenceBookMark.CONNECTIONS))
-				.toArray(new String[0]));
+		assertArrayEquals(values, preferences.readStringArray(PreferenceBookMark.CONNECTIONS).toArray(new String[0]));
 	}
 }

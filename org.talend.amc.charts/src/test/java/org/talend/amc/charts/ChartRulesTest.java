@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IMemento;
 import org.eclipse.ui.XMLMemento;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
@@ -115,7 +114,7 @@ class ChartRulesTest {
 		XMLMemento memento = XMLMemento.createWriteRoot("view");
 		saved.saveState(memento);
 		ChartPrefComposite restored = new ChartPrefComposite(shell, SWT.NONE);
-		restored.setParameters((IMemento) memento);
+		restored.setParameters(memento);
 		spin(600);
 		PrefChartParametersBean back = restored.getParameters();
 		shell.dispose();

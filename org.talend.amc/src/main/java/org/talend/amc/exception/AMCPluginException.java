@@ -51,9 +51,7 @@ public class AMCPluginException extends Exception {
 	public static void handleException(AMCPluginException e) {
         // Display.getActiveShell() returns null when no shell of this display has focus.
         Shell shell = PlatformUI.getWorkbench().getDisplay().getActiveShell();
-        @SuppressWarnings("unused")
-		ErrorDialogWidthDetailArea dlg = new ErrorDialogWidthDetailArea(shell,
-                "org.talend.amc", e.getSimpleMsg(), e.getDetailMsg());
+        new ErrorDialogWidthDetailArea(shell, "org.talend.amc", e.getSimpleMsg(), e.getDetailMsg());
 	}
 	
 	public static void handleException(AMCPluginException e, Shell shell) {

@@ -100,12 +100,11 @@ public final class DateUtil {
 	 * @return
 	 */
 	private DateFormat getDateFormat(String formatStr) {
-		DateFormat myFmt = null;
 		if (dateFormatMap == null) {
 			fillDefaultFormatValues();
 		}
 
-		myFmt = dateFormatMap.get(formatStr);
+		DateFormat myFmt = dateFormatMap.get(formatStr);
 		if (myFmt == null) {
 			myFmt = new SimpleDateFormat(formatStr);
 		}
@@ -116,11 +115,8 @@ public final class DateUtil {
 	private void fillDefaultFormatValues() {
 		dateFormatMap = new HashMap<String, DateFormat>();
 
-		DateFormat simpleFormat = null;
-
 		for (String dateFormatKey : DATEFORMATS_SAVE) {
-			simpleFormat = new SimpleDateFormat(dateFormatKey);
-			dateFormatMap.put(dateFormatKey, simpleFormat);
+			dateFormatMap.put(dateFormatKey, new SimpleDateFormat(dateFormatKey));
 		}
 	}
 
@@ -140,8 +136,7 @@ public final class DateUtil {
 	 */
 	public Date strToDate(String dateStr) throws AMCPluginException {
 		Date newdate = null;
-		DateFormat myFmt = null;
-		myFmt = getDateFormat(currentReadFormat);
+		DateFormat myFmt = getDateFormat(currentReadFormat);
 		// a value without a time part is read as a plain date
 		if (!dateStr.equals("") && !dateStr.contains(":")) {
 			myFmt = getDateFormat("yyyy-MM-dd");
@@ -181,8 +176,7 @@ public final class DateUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String transStr = null;
-		transStr = myFmt.format(date);
+		String transStr = myFmt.format(date);
 		System.out.println("translate date:" + transStr);
 	}
 }

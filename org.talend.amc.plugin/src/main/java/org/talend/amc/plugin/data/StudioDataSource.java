@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.talend.amc.data.DataSource;
 import org.talend.amc.data.exceptions.DataSourceException;
@@ -120,8 +119,7 @@ public class StudioDataSource extends DataSource {
             List<String> driverNames = EDatabaseVersion4Drivers.getDrivers(dbType, versionValue);
             if (driverNames != null) {
                 // Progress is discarded through a NullProgressMonitor.
-                libraryManagerService.retrieve(driverNames, getJavaLibPath(), askDownload,
-                        new IProgressMonitor[] { new NullProgressMonitor() });
+                libraryManagerService.retrieve(driverNames, getJavaLibPath(), askDownload, new NullProgressMonitor());
                 for (String jar : driverNames) {
                     jarPathList.add(getJavaLibPath() + jar);
                 }

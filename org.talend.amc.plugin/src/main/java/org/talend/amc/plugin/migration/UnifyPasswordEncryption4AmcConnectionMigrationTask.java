@@ -18,7 +18,7 @@ public class UnifyPasswordEncryption4AmcConnectionMigrationTask extends Abstract
 		IWorkspaceMigrationTask {
 	@Override
 	public boolean execute() {
-		PreferenceBookMark preferenceBookMark = new  PreferenceBookMark();
+		PreferenceBookMark preferenceBookMark = new PreferenceBookMark();
 		List<Bookmark> bookmarkSets = preferenceBookMark.readBookmarksFromPreference(true);
 		String[] prefArray = new String[bookmarkSets.size()];
 		int i = 0;
@@ -36,7 +36,6 @@ public class UnifyPasswordEncryption4AmcConnectionMigrationTask extends Abstract
 	@Override
 	public Date getOrder() {
 		// the time of migration
-		GregorianCalendar gc = new GregorianCalendar(2014, 10, 17, 12, 0, 0);
-		return gc.getTime();
+		return new GregorianCalendar(2014, 10, 17, 12, 0, 0).getTime();
 	}
 }

@@ -111,26 +111,24 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 	protected IStatEntry createStatSet(IStatItem statItem) {
 		SimpleStatItem item = (SimpleStatItem) statItem;
 		SimpleStat simpleStat = new SimpleStat();
-
-		SimpleStat tempSet = simpleStat;
-		tempSet.setPid(item.getPid());
-		tempSet.setRepositoryId(item.getRepositoryId());
-		tempSet.setJobName(item.getJobName());
-		tempSet.setRootPid(item.getRootPID());
-		tempSet.setProjectName(statItem.getProject());
-		tempSet.setFatherPid(item.getFatherPID());
-		tempSet.setContext(item.getContextName());
+		simpleStat.setPid(item.getPid());
+		simpleStat.setRepositoryId(item.getRepositoryId());
+		simpleStat.setJobName(item.getJobName());
+		simpleStat.setRootPid(item.getRootPID());
+		simpleStat.setProjectName(statItem.getProject());
+		simpleStat.setFatherPid(item.getFatherPID());
+		simpleStat.setContext(item.getContextName());
 		// A null or empty version gives null, and "1.2" gives 1.2. Text that is not a number makes
 		// the Double parse throw NumberFormatException.
 		Double jobVersion = (item.getJobVersion() != null && !item
 				.getJobVersion().equals("")) ? new Double(item.getJobVersion())
 				: null;
-		tempSet.setJobVersion(jobVersion);
+		simpleStat.setJobVersion(jobVersion);
 
 		// Same rule as the version: null or empty gives null, and non-numeric text throws.
 		Integer sysId = (item.getSystemPid() != null && !item.getSystemPid()
 				.equals("")) ? new Integer(item.getSystemPid()) : null;
-		tempSet.setSystemId(sysId);
+		simpleStat.setSystemId(sysId);
 		return simpleStat;
 	}
 

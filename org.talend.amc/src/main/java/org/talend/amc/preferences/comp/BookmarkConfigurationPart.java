@@ -189,8 +189,7 @@ public class BookmarkConfigurationPart implements PropertyChangeListener {
         IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
         // Null when the selection is empty. Only the first element is used for a multiple
         // selection.
-        Bookmark mark = (Bookmark) selection.getFirstElement();
-        return mark;
+        return (Bookmark) selection.getFirstElement();
     }
 
     private void removeBookmark() {

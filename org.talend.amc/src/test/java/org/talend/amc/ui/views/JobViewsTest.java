@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
@@ -129,7 +128,7 @@ public class JobViewsTest {
         ISelectionProvider[] provider = new ISelectionProvider[1];
         IActionBars bars = (IActionBars) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { IActionBars.class }, (proxy, method, args) -> method.getName().equals("getToolBarManager")
-                        ? (IToolBarManager) toolBar : null);
+                        ? toolBar : null);
         return (IViewSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IViewSite.class },
                 (proxy, method, args) -> {
                     switch (method.getName()) {

@@ -1,7 +1,6 @@
 package org.talend.amc.metter.ui.composite;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -91,9 +90,7 @@ public class MetterLogTableComposite extends Composite {
 
             @Override
             public String getLabel(Object bean) {
-                String value = datePropertyAccessors.get((IStructuredMetterLog) bean);
-
-                return value;
+                return datePropertyAccessors.get((IStructuredMetterLog) bean);
             }
         });
 
@@ -209,10 +206,10 @@ public class MetterLogTableComposite extends Composite {
         // A single item makes the total equal the part list, so it is shown once, e.g. "8" rather
         // than "8(8)".
         if (preValue.equals(sb.toString()))
-            return preValue.toString();
+            return preValue;
         else {
 
-            return preValue.toString() + "(" + sb.toString() + ")";
+            return preValue + "(" + sb.toString() + ")";
         }
     }
 
@@ -275,7 +272,6 @@ public class MetterLogTableComposite extends Composite {
         if (sMetterLogList != null) {
             List<IStructuredMetterLog> metterLogList = sMetterLogList.getLogList();
             if (metterLogList != null) {
-                Iterator<IStructuredMetterLog> iterator = metterLogList.iterator();
                 // An empty log list with labels present is read again after clearing the read
                 // cache; this repeats until the list is not empty or has no labels.
                 if (metterLogList.size() == 0)

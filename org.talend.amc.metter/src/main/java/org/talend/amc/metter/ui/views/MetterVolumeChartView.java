@@ -6,7 +6,6 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
@@ -72,11 +71,6 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 				}
 			}
 		});
-		GridLayout layout = new GridLayout(1, false);
-		layout.marginWidth = 5;
-		layout.marginHeight = 5;
-		layout.horizontalSpacing = 0;
-		layout.verticalSpacing = 0;
 		container.setLayout(new FillLayout());
 		SelectionChangeViewController.getInstance()
 				.registSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
@@ -95,8 +89,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 	public void saveState(IMemento memento) {
 		// This child key must match the one read in createContainer, or the saved settings are not
 		// restored on the next start.
-		IMemento memento2 = memento.createChild(METTERVOLUMECOMP_MEMENTO_KEY);
-		container.saveState(memento2);
+		container.saveState(memento.createChild(METTERVOLUMECOMP_MEMENTO_KEY));
 
 	}
 
@@ -121,10 +114,9 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 			public void run() {
 				IStructuredSelection selection = (IStructuredSelection) event
 						.getSelection();
-				MetterVolumeChartComposite volumeComp = (MetterVolumeChartComposite) container;
 				// Any structured selection is passed on here. Only the first-selection path checks
 				// that the element is an IJob.
-				volumeComp.selectionChanged(selection, true);
+				container.selectionChanged(selection, true);
 			}
 
 		});
@@ -151,8 +143,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 				// An empty selection yields a null first element, so it is skipped along with
 				// anything that is not an IJob.
 				if (value != null && value instanceof IJob) {
-					((MetterVolumeChartComposite) container).selectionChanged(
-							selection, true);
+					container.selectionChanged(selection, true);
 				}
 			}
 		});

@@ -6,7 +6,6 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
@@ -57,11 +56,6 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 				}
 			}
 		});
-		GridLayout layout = new GridLayout(1, false);
-		layout.marginWidth = 5;
-		layout.marginHeight = 5;
-		layout.horizontalSpacing = 0;
-		layout.verticalSpacing = 0;
 		container.setLayout(new FillLayout());
 		// Both registrations are undone in dispose with the same ids; keep the two lists paired.
 		SelectionChangeViewController.getInstance()
@@ -92,9 +86,8 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 				// A selection that is not an IStructuredSelection fails this cast.
 				IStructuredSelection selection = (IStructuredSelection) event
 						.getSelection();
-				ThresholdChartComposite composite = (ThresholdChartComposite) container;
 				// Events from either source view are passed on without checking the element type.
-				composite.selectionChanged(selection, false);
+				container.selectionChanged(selection, false);
 			}
 		});
 
@@ -119,8 +112,7 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 				// Only a StructuredMetterLog as the first element is applied. An empty selection
 				// gives null and is skipped.
 				if (obj instanceof StructuredMetterLog) {
-					((ThresholdChartComposite) container).selectionChanged(
-							selection, false);
+					container.selectionChanged(selection, false);
 				}
 			}
 		});

@@ -107,14 +107,14 @@ public class DetailStatSet extends AbstractDetailStatEntry {
 	 */
 	private DetailStat[] logsToArray() {
 		Collections.sort(this.statList);
-		return (DetailStat[]) this.statList.toArray(new DetailStat[this.statList.size()]);
+		return this.statList.toArray(new DetailStat[this.statList.size()]);
 	}
 
 	/**
 	 * Unlike the private variant, this one copies in the current order without sorting.
 	 */
 	public DetailStat[] logsToArray(DetailStat[] logs) {
-		return (DetailStat[]) this.statList.toArray(logs);
+		return this.statList.toArray(logs);
 	}
 
 	/**

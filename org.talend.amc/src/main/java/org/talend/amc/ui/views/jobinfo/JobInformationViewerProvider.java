@@ -28,8 +28,7 @@ public class JobInformationViewerProvider extends LabelProvider implements ITabl
             return new Object[0];
         }
         // Any non-null input must be a List, or this cast throws ClassCastException.
-        Object[] objs = ((List<?>) inputElement).toArray();
-        return objs;
+        return ((List<?>) inputElement).toArray();
     }
 
     @Override

@@ -53,9 +53,7 @@ class TableSorter extends ViewerSorter {
 			// Ranks are compared as text, so for numeric ranks "10" sorts before "9".
 			String status1 = String.valueOf(o1.getPriorityRank());
 			String status2 = String.valueOf(o2.getPriorityRank());
-
-			int flag = status1.compareTo(status2);
-			return flag;
+			return status1.compareTo(status2);
 		case START_TIME:
 			Date startA = o1.getStartTime();
 			Date startB = o2.getStartTime();

@@ -251,8 +251,7 @@ public class LogsTableSelectionControl extends Composite {
             }
             rsTables = dbMetaData.getTables(catalog, schema, null, tableTypes);
             while (rsTables.next()) {
-                String s = rsTables.getString("TABLE_NAME"); //$NON-NLS-1$
-                tableList.add(s);
+                tableList.add(rsTables.getString("TABLE_NAME")); //$NON-NLS-1$
             }
             rsTables.close();
         } catch (SQLException e) {
