@@ -58,7 +58,7 @@ public class MetterPlugin extends AbstractUIPlugin {
         JobManager.getInstance().addPropertyChangeListener(new PropertyChangeListener() {
 
             public void propertyChange(PropertyChangeEvent evt) {
-                if ("jobs".equals(evt.getPropertyName())) { //$NON-NLS-1$
+                if (JobManager.JOBS.equals(evt.getPropertyName())) {
                     MetterLogReadCache.getInstance().clear();
                     refreshMetterViews();
                 }

@@ -2,6 +2,7 @@ package org.talend.amc.exception;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.talend.amc.AMCPlugin;
 import org.talend.amc.i18n.Messages;
 import org.talend.amc.ui.exception.ErrorDialogWidthDetailArea;
 
@@ -51,15 +52,15 @@ public class AMCPluginException extends Exception {
 	public static void handleException(AMCPluginException e) {
         // Display.getActiveShell() returns null when no shell of this display has focus.
         Shell shell = PlatformUI.getWorkbench().getDisplay().getActiveShell();
-        new ErrorDialogWidthDetailArea(shell, "org.talend.amc", e.getSimpleMsg(), e.getDetailMsg());
+        new ErrorDialogWidthDetailArea(shell, AMCPlugin.PLUGIN_ID, e.getSimpleMsg(), e.getDetailMsg());
 	}
 	
 	public static void handleException(AMCPluginException e, Shell shell) {
 		// A missing JDBC driver class gets its own localized message instead of the key.
 		if (e.getCause() instanceof ClassNotFoundException) {
-			new ErrorDialogWidthDetailArea(shell, "org.talend.amc", Messages.getString("LogsTableSelectionControl.dbConnectMissDriverError"), e.getMessage());
+			new ErrorDialogWidthDetailArea(shell, AMCPlugin.PLUGIN_ID, Messages.getString("LogsTableSelectionControl.dbConnectMissDriverError"), e.getMessage());
 		} else {
-			new ErrorDialogWidthDetailArea(shell, "org.talend.amc", e.getSimpleMsg(), e.getMessage());
+			new ErrorDialogWidthDetailArea(shell, AMCPlugin.PLUGIN_ID, e.getSimpleMsg(), e.getMessage());
 		}
 	}
 }

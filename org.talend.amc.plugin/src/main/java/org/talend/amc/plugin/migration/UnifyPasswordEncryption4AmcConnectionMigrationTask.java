@@ -1,5 +1,6 @@
 package org.talend.amc.plugin.migration;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -25,7 +26,7 @@ public class UnifyPasswordEncryption4AmcConnectionMigrationTask extends Abstract
 		for (Bookmark bookmark : bookmarkSets) {
 			prefArray[i++] = bookmark.readToString(CryptoMigrationUtil.encryptFunc());
 		}
-		preferenceBookMark.saveStringArray(prefArray, "connections");
+		preferenceBookMark.saveStringArray(prefArray, PreferenceBookMark.CONNECTIONS);
 		return true;
 	}
 
@@ -36,6 +37,6 @@ public class UnifyPasswordEncryption4AmcConnectionMigrationTask extends Abstract
 	@Override
 	public Date getOrder() {
 		// the time of migration
-		return new GregorianCalendar(2014, 10, 17, 12, 0, 0).getTime();
+		return new GregorianCalendar(2014, Calendar.NOVEMBER, 17, 12, 0, 0).getTime();
 	}
 }

@@ -57,11 +57,10 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 		IStatEntry currentStatEntry = getStatSetFromMap(
 				statItem.getRepositoryId(), statItem.getProject(), statItem);
 		// Only items carrying an elapsed time get a rank here. A message containing "failure"
-		// forces rank -3; otherwise the status map's priority for this pid and origin is used.
+		// forces FAILURERANK; otherwise the status map's priority for this pid and origin is used.
 		if (detailStat.getElapsedTime() != null) {
 			if (detailStat.getMixMessage().contains("failure")) {
-				detailStat.setPriorityRank(PriorityRank
-						.find(-3));
+				detailStat.setPriorityRank(PriorityRank.FAILURERANK);
 			} else {
 				int priority = statusMap.getByPidAndOrigin(detailStat.getPid(),
 						detailStat.getOriginName());
@@ -127,7 +126,7 @@ public abstract class AbsTempDetailStatSetMap extends AbstractTempStatSetMap {
 		// The end item decides the rank of both this stat and its whole set. A "failure" message
 		// wins over the job-level status-map priority.
 		if (detailStat.getMixMessage().contains("failure")) {
-			priority = PriorityRank.find(-3);
+			priority = PriorityRank.FAILURERANK;
 			detailStat.setPriorityRank(priority);
 			detailStatSet.setPriorityRank(priority);
 		} else {

@@ -145,12 +145,10 @@ public abstract class AbsTempSimpleStatSetMap extends AbstractTempStatSetMap {
 			simpleStat.setElapsedTime(new Long(statItem.getDuration()));
 		}
 
-		// A "failure" message forces rank -3. Otherwise the stat takes the highest priority the
+		// A "failure" message forces FAILURERANK. Otherwise the stat takes the highest priority the
 		// status map holds for its pid.
 		if (statItem.getMessage().contains("failure")) {
-			PriorityRank rank = PriorityRank
-					.find(-3);
-			simpleStat.setPriorityRank(rank);
+			simpleStat.setPriorityRank(PriorityRank.FAILURERANK);
 		} else {
 			simpleStat.setPriorityRank(PriorityRank.find(statusMap
 					.getMaxPriorityByPid(simpleStat.getPid(), null)));

@@ -136,7 +136,7 @@ public class BookmarkConfigurationPart implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (!evt.getPropertyName().equals("bookmarks")) {
+        if (!evt.getPropertyName().equals(BookmarkCollection.BOOKMARKS)) {
             return;
         }
         // Only "bookmarks" events with a non-null array reach this point. Any other property, or a

@@ -1,5 +1,6 @@
 package org.talend.amc.preferences.dialog;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -188,15 +189,14 @@ public class BookmarkEditDialog extends TitleAreaDialog implements ILogsTableSel
     @Override
     public void failureProcess() {
         setErrorMessage(Messages.getString("BookmarkEditDialog.tablesNameErrorMsg"));
-        // Id 0 is the JFace OK button id.
-        this.getButton(0).setEnabled(false);
+        this.getButton(IDialogConstants.OK_ID).setEnabled(false);
 
     }
 
     @Override
     public void successProcess() {
         setErrorMessage(null);
-        this.getButton(0).setEnabled(true);
+        this.getButton(IDialogConstants.OK_ID).setEnabled(true);
 
     }
 

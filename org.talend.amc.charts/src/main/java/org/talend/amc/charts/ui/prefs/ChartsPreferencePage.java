@@ -13,6 +13,7 @@ import org.talend.amc.charts.Activator;
 import org.talend.amc.charts.i18n.Messages;
 import org.talend.amc.charts.prefs.PrefChartParametersBean;
 import org.talend.amc.charts.prefs.PrefReportParametersBean;
+import org.talend.amc.charts.prefs.PreferenceConstants;
 
 public class ChartsPreferencePage extends PreferencePage implements IWorkbenchPreferencePage {
 
@@ -73,25 +74,25 @@ public class ChartsPreferencePage extends PreferencePage implements IWorkbenchPr
 		// whenever highlight errors was chosen.
 		PrefChartParametersBean prefParams = chartPrefComp.getParameters();
 
-		getPreferenceStore().setValue("SHOWSHAPES_SELECTED", prefParams.isShowShapes());
+		getPreferenceStore().setValue(PreferenceConstants.SHOW_SHAPES, prefParams.isShowShapes());
 
-		getPreferenceStore().setValue("RANGE_LOWER_BOUND_VALUE", prefParams.getRangeLowerBound());
-		getPreferenceStore().setValue("ALLDAYS_SELECTED", prefParams.isAllDaysSelected());
-		getPreferenceStore().setValue("LASTDAYS_SELECTED", prefParams.isLastDaysSelected());
-		getPreferenceStore().setValue("RANGEDAYS_SELECTED", prefParams.isRangeDateDaysSelected());
-		getPreferenceStore().setValue("NBDAYS_VALUE", prefParams.getNbDaysValue());
-		getPreferenceStore().setValue("RANGE_DATE_LOWER_VALUE", prefParams.getRangeDateLowerValue());
-		getPreferenceStore().setValue("RANGE_DATE_UPPER_VALUE", prefParams.getRangeDateUpperValue());
-		getPreferenceStore().setValue("SHOW_ERROR", prefParams.isShowErrors());
-		getPreferenceStore().setValue("HIGHLIGHT_ERROR", prefParams.isHighlightErrors());
-		getPreferenceStore().setValue("SHOW_AVERAGE", prefParams.isShowAverage());
-		getPreferenceStore().setValue("AVERAGE_POINT_COUNT", prefParams.getAveragePointCount());
+		getPreferenceStore().setValue(PreferenceConstants.RANGE_LOWER_BOUND, prefParams.getRangeLowerBound());
+		getPreferenceStore().setValue(PreferenceConstants.ALL_DAYS_SELECTED, prefParams.isAllDaysSelected());
+		getPreferenceStore().setValue(PreferenceConstants.LAST_DAYS_SELECTED, prefParams.isLastDaysSelected());
+		getPreferenceStore().setValue(PreferenceConstants.RANGEDATE_DAYS_SELECTED, prefParams.isRangeDateDaysSelected());
+		getPreferenceStore().setValue(PreferenceConstants.NB_DAYS_VALUE, prefParams.getNbDaysValue());
+		getPreferenceStore().setValue(PreferenceConstants.RANGE_DATE_LOWER_VALUE, prefParams.getRangeDateLowerValue());
+		getPreferenceStore().setValue(PreferenceConstants.RANGE_DATE_UPPER_VALUE, prefParams.getRangeDateUpperValue());
+		getPreferenceStore().setValue(PreferenceConstants.SHOW_ERROR, prefParams.isShowErrors());
+		getPreferenceStore().setValue(PreferenceConstants.HIGHLIGHT_ERROR, prefParams.isHighlightErrors());
+		getPreferenceStore().setValue(PreferenceConstants.SHOW_AVERAGE, prefParams.isShowAverage());
+		getPreferenceStore().setValue(PreferenceConstants.AVERAGE_POINT_COUNT, prefParams.getAveragePointCount());
 
 	}
 
 	private void updateReportPref() {
 		PrefReportParametersBean reportParams = thresholdComp.getParameters();
 
-		getPreferenceStore().setValue("THRESHOLD_ERROR", reportParams.getErrorThreshold());
+		getPreferenceStore().setValue(PreferenceConstants.ERROR_THRESHOLD, reportParams.getErrorThreshold());
 	}
 }

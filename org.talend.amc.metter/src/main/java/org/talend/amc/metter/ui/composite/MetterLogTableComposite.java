@@ -23,6 +23,7 @@ import org.talend.amc.metter.model.IStructuredMetterLog;
 import org.talend.amc.metter.model.IStructuredMetterLogList;
 import org.talend.amc.metter.model.StructuredMetterLogList;
 import org.talend.amc.metter.ui.views.MetterLogTableView;
+import org.talend.amc.metter.ui.views.ThresholdChartView;
 import org.talend.amc.model.job.IJob;
 import org.talend.amc.ui.views.SelectionChangeViewController;
 import org.talend.amc.ui.views.filter.SysPidFilter;
@@ -292,7 +293,7 @@ public class MetterLogTableComposite extends Composite {
      */
     private void checkFilter() {
         JobInformationView jobView = (JobInformationView) JobInformationView
-                .getViewPart("org.talend.amc.ui.views.jobinfo.JobInformationView"); //$NON-NLS-1$
+                .getViewPart(JobInformationView.ID);
 
         if (jobView != null) {
             String talendPattern = jobView.getTalendPattern();
@@ -362,7 +363,7 @@ public class MetterLogTableComposite extends Composite {
         SelectionChangeViewController.getInstance().registSelectionProviderView(viewPart);
 
         IViewPart chartViewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-                .findView("org.talend.amc.metter.ui.views.ThresholdChartView"); //$NON-NLS-1$
+                .findView(ThresholdChartView.ID);
         if (chartViewPart != null) {
             SelectionChangeViewController.getInstance().registSelectionChangeListenerView(
                     "org.talend.amc.metter.ui.views.MetterLogTableView", chartViewPart); //$NON-NLS-1$

@@ -12,6 +12,7 @@ import org.talend.amc.metter.ui.composite.MetterLogTableComposite;
 import org.talend.amc.ui.uiservice.IMeterLogTableView;
 import org.talend.amc.ui.views.SelectionChangeViewController;
 import org.talend.amc.ui.views.SelectionViewPart;
+import org.talend.amc.ui.views.jobinfo.JobInformationView;
 
 /**
  * Table view that follows the selection of JobInformationView.
@@ -33,7 +34,7 @@ public class MetterLogTableView extends SelectionViewPart implements
 		// it.
 		metterLogTableComposite = new MetterLogTableComposite(parent, this);
 		SelectionChangeViewController.getInstance()
-				.registSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
+				.registSelectionChangeListenerView(JobInformationView.ID, this);
 		MetterPlugin.getDefault().initRefreshListener();
 		MetterPlugin.getDefault().checkDatasourceConnection();
 		super.createPartControl(parent);
@@ -51,7 +52,7 @@ public class MetterLogTableView extends SelectionViewPart implements
 	public void dispose() {
 		metterLogTableComposite.dispose();
 		SelectionChangeViewController.getInstance()
-				.removeSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
+				.removeSelectionChangeListenerView(JobInformationView.ID, this);
 		SelectionChangeViewController.getInstance()
 				.removeSelectionProviderView(this);
 		super.dispose();
@@ -77,7 +78,7 @@ public class MetterLogTableView extends SelectionViewPart implements
 	public void handleFirstSelection() {
 		final IViewPart jobViewPart = SelectionChangeViewController
 				.getInstance().getSelectionProviderView(
-						"org.talend.amc.ui.views.jobinfo.JobInformationView");
+						JobInformationView.ID);
 		// No provider view is registered under that id, so there is no selection to apply.
 		if (jobViewPart == null) {
 			return;

@@ -12,12 +12,14 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
+import org.talend.amc.charts.prefs.PreferenceConstants;
 import org.talend.amc.charts.ui.views.AbstractChartAndParamView;
 import org.talend.amc.metter.MetterPlugin;
 import org.talend.amc.metter.ui.composite.AbstractMetterChartComposite;
 import org.talend.amc.metter.ui.composite.chart.MetterVolumeChartComposite;
 import org.talend.amc.model.job.IJob;
 import org.talend.amc.ui.views.SelectionChangeViewController;
+import org.talend.amc.ui.views.jobinfo.JobInformationView;
 
 /**
  * Volume chart that follows JobInformationView's selection and keeps its composite's settings in a
@@ -73,7 +75,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 		});
 		container.setLayout(new FillLayout());
 		SelectionChangeViewController.getInstance()
-				.registSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
+				.registSelectionChangeListenerView(JobInformationView.ID, this);
 		MetterPlugin.getDefault().initRefreshListener();
 		MetterPlugin.getDefault().checkDatasourceConnection();
 
@@ -104,7 +106,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 
 	public void dispose() {
 		SelectionChangeViewController.getInstance()
-				.removeSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
+				.removeSelectionChangeListenerView(JobInformationView.ID, this);
 		super.dispose();
 	}
 
@@ -126,7 +128,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 	public void handleFirstSelection() {
 		final IViewPart jobViewPart = SelectionChangeViewController
 				.getInstance().getSelectionProviderView(
-						"org.talend.amc.ui.views.jobinfo.JobInformationView");
+						JobInformationView.ID);
 		if (jobViewPart == null) {
 			return;
 		}
@@ -155,7 +157,7 @@ public class MetterVolumeChartView extends AbstractChartAndParamView
 		// Boolean treats only "true" (in any case) as true. A missing memento or key gives false,
 		// so the group is not shown.
 		String isShowGroupStr = (metterVolumeCompMemento == null) ? null
-				: metterVolumeCompMemento.getString("SHOW_PARAMETERGROUP");
+				: metterVolumeCompMemento.getString(PreferenceConstants.SHOW_PARAMETERGROUP);
 		return new Boolean(isShowGroupStr);
 	}
 }

@@ -10,11 +10,13 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewPart;
+import org.talend.amc.charts.prefs.PreferenceConstants;
 import org.talend.amc.charts.ui.views.AbstractChartAndParamView;
 import org.talend.amc.metter.model.StructuredMetterLog;
 import org.talend.amc.metter.ui.composite.AbstractMetterChartComposite;
 import org.talend.amc.metter.ui.composite.chart.ThresholdChartComposite;
 import org.talend.amc.ui.views.SelectionChangeViewController;
+import org.talend.amc.ui.views.jobinfo.JobInformationView;
 
 /**
  * Threshold chart fed by two sources: JobInformationView and MetterLogTableView.
@@ -59,7 +61,7 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 		container.setLayout(new FillLayout());
 		// Both registrations are undone in dispose with the same ids; keep the two lists paired.
 		SelectionChangeViewController.getInstance()
-				.registSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
+				.registSelectionChangeListenerView(JobInformationView.ID, this);
 		SelectionChangeViewController.getInstance()
 				.registSelectionChangeListenerView("org.talend.amc.metter.ui.views.MetterLogTableView", this);
 	}
@@ -74,7 +76,7 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 	@Override
 	public void dispose() {
 		SelectionChangeViewController.getInstance()
-				.removeSelectionChangeListenerView("org.talend.amc.ui.views.jobinfo.JobInformationView", this);
+				.removeSelectionChangeListenerView(JobInformationView.ID, this);
 		SelectionChangeViewController.getInstance()
 				.removeSelectionChangeListenerView("org.talend.amc.metter.ui.views.MetterLogTableView", this);
 		super.dispose();
@@ -123,7 +125,7 @@ public class ThresholdChartView extends AbstractChartAndParamView implements
 		// A missing memento or key parses to false, so the group is not shown.
 		String isShowGroupStr = (thresholdChartCompositeMemento == null) ? null
 				: thresholdChartCompositeMemento
-						.getString("SHOW_PARAMETERGROUP");
+						.getString(PreferenceConstants.SHOW_PARAMETERGROUP);
 		return new Boolean(isShowGroupStr);
 	}
 

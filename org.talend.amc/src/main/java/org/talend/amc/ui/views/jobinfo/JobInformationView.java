@@ -215,7 +215,7 @@ public class JobInformationView extends SelectionViewPart implements PropertyCha
      */
     @Override
     public void propertyChange(final PropertyChangeEvent evt) {
-        if (!"jobs".equals(evt.getPropertyName())) { //$NON-NLS-1$
+        if (!JobManager.JOBS.equals(evt.getPropertyName())) {
             return;
         }
         viewer.getControl().getDisplay().syncExec(new Runnable() {

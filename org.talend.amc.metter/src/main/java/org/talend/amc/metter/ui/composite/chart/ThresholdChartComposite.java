@@ -121,7 +121,7 @@ public class ThresholdChartComposite extends AbstractMetterChartComposite {
         // The dial sweeps 260 degrees, leaving a gap at the bottom that the CHORD shape closes.
         plot.setMeterAngle(260);
         plot.setTickLabelsVisible(true);
-        plot.setTickLabelFont(new Font("Dialog", Font.BOLD, 10));
+        plot.setTickLabelFont(new Font(Font.DIALOG, Font.BOLD, 10));
         plot.setTickLabelPaint(Color.darkGray);
         plot.setTickSize(5.0);
         plot.setTickPaint(Color.lightGray);
@@ -130,7 +130,7 @@ public class ThresholdChartComposite extends AbstractMetterChartComposite {
         String unit = chartValueSet.isNullReference() ? Messages.getString("ThresholdChartComposite.unitName") : "%";
         plot.setUnits(unit);
         plot.setValuePaint(Color.black);
-        plot.setValueFont(new Font("Dialog", Font.BOLD, 14));
+        plot.setValueFont(new Font(Font.DIALOG, Font.BOLD, 14));
         // Passing true creates the legend, which lists the threshold bands.
         JFreeChart chart = new JFreeChart(chartValueSet.getSeriesName(), JFreeChart.DEFAULT_TITLE_FONT, plot, true);
         chart.setBackgroundPaint(Color.white);
